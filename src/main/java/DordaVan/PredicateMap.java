@@ -1,0 +1,190 @@
+package DordaVan;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * Per-column predicate collections, ordered by the context's column comparator rather than by
+ * ColumnKey's natural order.
+ */
+public class PredicateMap extends TreeMap<ColumnKey, PredicateCollection> {
+
+    private PropagationContext context;
+
+    /**
+     * A map is never built empty: every instance starts with one entry, which is why the propagate
+     * methods use null for "no result".
+     */
+    public PredicateMap(ColumnKey key, PredicateCollection value, PropagationContext context) {
+        // The comparator is taken from the context before put(), because a TreeMap's ordering
+        // cannot be changed after construction.
+        super(context.getColumnComparator());
+        put(key, value);
+        this.context = context;
+    }
+
+    /**
+     * Merges this map with onlyColumns per column: shared columns are combined, and columns found
+     * on only one side are propagated alone. Returns null when no column yields an output.
+     */
+    public PredicateMap propagateForward(PredicateMap onlyColumns, PropagateMode propagateMode,
+            SpecialPredicateProvider specialPredicateProvider) throws Exception {
+
+        // Only these two modes are accepted; any other mode fails the assertion before any work is
+        // done.
+        Assertions.check(propagateMode == PropagateMode.ValuePropagation
+                || propagateMode == PropagateMode.Optimized);
+
+        PredicateMap result = null;
+        for (ColumnKey columnKey : keySet()) {
+            PredicateCollection selfCollection = get(columnKey);
+            PredicateCollection inputCollection = ((onlyColumns != null) && onlyColumns.containsKey(columnKey) ? onlyColumns
+                    .get(columnKey)
+                    : null);
+            PredicateCollection outputCollection = selfCollection.propagateForward(inputCollection,
+                    propagateMode, specialPredicateProvider, context);
+            if (outputCollection == null)
+                continue;
+            if (result == null)
+                result = new PredicateMap(columnKey, outputCollection,
+                        context);
+            else
+                result.put(columnKey, outputCollection);
+        }
+
+        // The second pass handles columns present only in onlyColumns, so the result is the union
+        // of both key sets.
+        if (onlyColumns != null) {
+            for (ColumnKey columnKey : onlyColumns.keySet()) {
+
+                // Shared columns were already combined in the first loop and are skipped here so
+                // they are not overwritten.
+                if (containsKey(columnKey))
+                    continue;
+
+                PredicateCollection inputCollection = onlyColumns.get(columnKey);
+                PredicateCollection outputCollection = inputCollection.propagateForward(null,
+                        propagateMode, specialPredicateProvider, context);
+                if (outputCollection == null)
+                    continue;
+
+                if (result == null)
+                    result = new PredicateMap(columnKey, outputCollection,
+                            context);
+                else
+                    result.put(columnKey, outputCollection);
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Mirror of propagateForward using each collection's propagateBackward. It follows the same
+     * union rule and the same null-when-empty rule.
+     */
+    public PredicateMap propagateBackward(PredicateMap onlyColumns,
+            PropagateMode propagateMode, SpecialPredicateProvider specialPredicateProvider)
+            throws Exception {
+
+        Assertions.check(propagateMode == PropagateMode.ValuePropagation
+                || propagateMode == PropagateMode.Optimized);
+
+        PredicateMap result = null;
+        for (ColumnKey columnKey : keySet()) {
+            PredicateCollection selfCollection = get(columnKey);
+            PredicateCollection inputCollection = ((onlyColumns != null) && onlyColumns.containsKey(columnKey) ? onlyColumns
+                    .get(columnKey)
+                    : null);
+            PredicateCollection outputCollection = selfCollection.propagateBackward(inputCollection,
+                    propagateMode, specialPredicateProvider, context);
+            if (outputCollection == null)
+                continue;
+            if (result == null)
+                result = new PredicateMap(columnKey, outputCollection,
+                        context);
+            else
+                result.put(columnKey, outputCollection);
+        }
+
+        if (onlyColumns != null) {
+            for (ColumnKey columnKey : onlyColumns.keySet()) {
+                if (containsKey(columnKey))
+                    continue;
+
+                PredicateCollection inputColumns = onlyColumns.get(columnKey);
+                PredicateCollection outputColumns = inputColumns.propagateBackward(null,
+                        propagateMode, specialPredicateProvider, context);
+                if (outputColumns == null)
+                    continue;
+
+                if (result == null)
+                    result = new PredicateMap(columnKey, outputColumns,
+                            context);
+                else
+                    result.put(columnKey, outputColumns);
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Stamps the index on the owning column and on every column referenced by a predicate, but
+     * only when the table name matches user_table's. The ColumnKey objects are changed in place.
+     */
+    public void setTableIndex(SqlNode user_table, int index)
+            throws Exception {
+        for (PredicateCollection collection : values()) {
+            ColumnKey columnKey = collection.getColumnKey();
+            if (Identifiers.sameName(columnKey.getTableName(), user_table.getTableName()))
+                columnKey.setTableIndex(index);
+
+            for (PredicateList list : collection) {
+                for (Predicate predicate : list) {
+                    columnKey = predicate.getOtherColumn();
+                    if (Identifiers.sameName(columnKey.getTableName(), user_table.getTableName()))
+                        columnKey.setTableIndex(index);
+                }
+            }
+        }
+    }
+
+    /**
+     * Drops columns whose non-empty collection evaluates to null under the mode. Empty collections
+     * are always kept.
+     */
+    public PredicateMap removeUnsatisfied(PropagateMode propagateMode) {
+
+        List<ColumnKey> removeList = null;
+        for (ColumnKey columnKey : keySet()) {
+            PredicateCollection fragments = get(columnKey);
+            if ((fragments.size() > 0)
+                    && (fragments.evaluate(propagateMode) == null)) {
+                if (removeList == null)
+                    removeList = new ArrayList<ColumnKey>();
+                removeList.add(columnKey);
+            }
+        }
+
+        // Returns this unchanged when nothing qualifies, so callers may receive the same instance.
+        if (removeList == null)
+            return this;
+
+        // nothing would remain
+        if (removeList.size() == size())
+            return null;
+
+        // Removal is done after iteration because removing from keySet() while iterating it would
+        // throw a ConcurrentModificationException.
+        for (ColumnKey columnKey : removeList)
+            remove(columnKey);
+
+        return this;
+    }
+
+    public PropagationContext getContext() {
+        return context;
+    }
+}

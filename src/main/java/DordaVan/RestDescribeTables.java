@@ -1,0 +1,249 @@
+package DordaVan;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Enumeration;
+
+public class RestDescribeTables extends RequestProcessor implements ItemHandler, Operation {
+
+  private ApiInfo tableInfo = null;
+  private boolean includeCustomFields = false;
+  private boolean creatingSchema = false;
+  private boolean sortResults = false;
+  private boolean found = false;
+  private ArrayList<RequestProcessor.FieldInfo> columns;
+  private ArrayList<String> columnNames;
+
+  public RestDescribeTables() {
+    tableInfo = null;
+
+    columns = new ArrayList<FieldInfo>();
+    columnNames = new ArrayList<String>();
+  }
+
+  @Override
+  public void process(RequestParams param) throws RestException {
+    initialize(param);
+
+   if (!loadInternalColumns()) {
+      // Load the dynamic columns
+      sortResults = true;
+      fetchDescribe();
+    }
+    writeColumns();
+  }
+
+  @Override
+  protected void initialize(RequestParams param) throws RestException {
+    super.initialize(param);
+    creatingSchema = StringUtils.toBoolean((String)RequestAttributes.getAttribute(param, "CreatingSchema"), false);
+    String value = connection.getProperty("IncludeCustomFields");
+    includeCustomFields = StringUtils.toBoolean(value, true);
+    tableInfo = ApiInfoLookup.find(param, config.get(("TableName".toLowerCase())), true);
+  } 
+
+  private String buildResourcePath(String name) {
+    // Keeps the part after "/latest/"; for "/x/latest/a/{id}/child/b" this gives
+    // "/json/Resources/a/children/b/attributes".
+    String startXpath = "/json/Resources/" + name.substring(name.indexOf("/latest/") + 8, name.length());
+
+    // Each path parameter becomes a column of its own
+    while (startXpath.indexOf("{") != -1) {
+      String param = startXpath.substring(startXpath.indexOf('{') + 1, startXpath.indexOf('}'));
+
+      startXpath = startXpath.replace("/{" + param + "}", "");
+
+      FieldInfo field = new FieldInfo(param, "string", "", false, true, true);
+      field.attributes.put("other:reference", "root");
+
+      if (!columnNames.contains(field.name)) {
+        columns.add(field);
+        columnNames.add(field.name);
+      }
+    }
+    // Every "child" in the path is replaced, including inside longer segment names.
+    startXpath = startXpath.replace("child", "children");
+    startXpath += "/attributes";
+
+    return startXpath;
+  }
+
+  @Override
+  public void addColumn(Item attribute) throws RestException {
+    // Skip columns that have already been added
+    if (columnNames.contains(attribute.get("name"))) {
+      return;
+    }
+    found = true;
+
+    RequestProcessor.FieldInfo field = new RequestProcessor.FieldInfo();
+
+    field.name = attribute.get("name");
+    // The nullable field holds the key flag here; it is written out as IsKey, and key columns are
+    // always queryable and read-only.
+    field.nullable = StringUtils.equalsIgnoreCase(field.name, this.tableInfo.get("KEYCOLUMNNAME"));
+    field.alias = mapDataType(attribute);
+    field.type = attribute.get("annotations_description");
+    field.primaryKey = (field.nullable || StringUtils.toBoolean(attribute.get("queryable"), false));
+    field.readOnly = field.nullable;
+
+    columns.add(field);
+  }
+
+  private void writeColumns() throws RestException {
+    // No column from either the internal file or the describe call means the table name matched
+    // nothing.
+    if(!found) {
+      throw Errors.create("ListTables", "A table could not be found that matches {0}.", new Object[] {this.tableInfo.getName()});
+    }
+
+    if (sortResults) {
+      Comparator comparator = new Comparator() {
+        public int compareFields(RequestProcessor.FieldInfo field, 
+                                 RequestProcessor.FieldInfo object1) {
+          return field.name.compareTo(object1.name);
+        }
+
+        @Override
+        public int compare(Object o1, Object o2) {
+          return compareFields((FieldInfo)o1, (FieldInfo)o2);
+        }
+      };
+      Collections.sort(columns, comparator);
+    }
+    for (FieldInfo fld: columns) {
+      request.put("BaseCatalogName", this.connection.getCatalog());
+      request.put("BaseSchemaName", this.connection.getSchema());
+      request.put("ColumnName", fld.name);
+      request.put("DataTypeName", fld.alias);
+      request.put("Description", fld.type);
+      request.put("TableName", config.get("tablename"));
+
+      request.put("IsKey", fld.nullable + "");
+      request.put("OTHER:QUERYABLE", fld.primaryKey + "");
+      request.put("OTHER:PATHPARAMETER", fld.readOnly + "");
+      request.put("OTHER:FIELD", fld.name);
+      request.put("References", fld.defaultValue);
+      request.put("ColumnSize", fld.length + "");
+      request.put("IsPseudoColumn", fld.hidden + "");
+
+      Enumeration enumeration = fld.attributes.keys();
+
+      while (enumeration.hasMoreElements()) {
+        String key = (String)enumeration.nextElement();
+        request.put(key, fld.attributes.get(key));
+      }
+
+      request.nextRow();
+    }
+  }
+
+  private String mapDataType(Item attribute) throws RestException {
+    String dataType = attribute.get("type");
+    String precision = attribute.get("precision");
+    String scale = attribute.get("scale");
+    String currency = attribute.get("currencyCode");
+
+    if (StringUtils.equalsIgnoreCase(dataType, "integer")) {
+      // Integers wider than 10 digits, or with no precision given (default 11), map to long.
+      if (StringUtils.toInt(precision, 11) > 10) {
+        dataType = "long";
+      }
+    } else if (StringUtils.equalsIgnoreCase(dataType, "number")) {
+      // A positive scale or any currency code makes a number decimal; otherwise it is double.
+      if (StringUtils.toInt(scale, 0) > 0 || !StringUtils.isEmpty(currency)) {
+        dataType = "decimal";
+      } else {
+        dataType = "double";
+      }
+    } else if (StringUtils.equalsIgnoreCase(dataType, "attachment")) {
+      dataType = "string";
+    }
+    return dataType;
+  }
+
+  public void fetchDescribe() throws RestException {
+    String href = this.tableInfo.get("HREF");
+
+    config.set("repeatElementXpath", buildResourcePath(href));
+
+    // The describe call uses the parent resource when one exists, while the row path still comes
+    // from the table's own HREF.
+    if (!StringUtils.isEmpty(this.tableInfo.get("PARENTHREF"))) {
+      href = this.tableInfo.get("PARENTHREF");
+    }
+
+    String url = config.get("HOSTURL") + href + "/describe";
+    config.set("url", url);
+
+    config.set("requesttype", "GET");
+
+    request.execute(new DescribeHandler(), config, this);
+  }
+
+  public boolean loadInternalColumns() throws RestException {
+    RestCatalog catalog = new RestCatalog(this.connection, null);
+    String fileName = this.tableInfo.getName() + "_internal.rsd";
+
+    try {
+      if (catalog.openFile(fileName) == null) {
+        return false;
+      }
+      for (Item field : catalog.readItems(catalog.openFile(fileName))) {
+        String dataType = field.get("info:type");
+        if (dataType != null && ((dataType.equalsIgnoreCase("data")) || dataType.equalsIgnoreCase("input"))) {
+          // When creating a schema the internal file adds no columns, so only the describe call
+          // supplies them.
+          if (!this.creatingSchema) {
+            found = true;
+
+            if (this.creatingSchema || this.includeCustomFields) {
+              // Names listed here are skipped by addColumn, so the internal definition takes
+              // precedence over the described one.
+              columnNames.add(field.get("info:name"));
+            }
+            FieldInfo fldInfo = new FieldInfo(field.get("info:name"));
+            fillColumn(field, fldInfo);
+            columns.add(fldInfo);
+          }
+        }
+      }
+      // Returning false makes process call fetchDescribe to add the dynamic columns as well.
+      if (this.creatingSchema || this.includeCustomFields) {
+        return false;
+      }
+      return true;
+    } catch (Exception except) {
+      return false;
+    }
+  }
+
+  public FieldInfo fillColumn(Item field, FieldInfo data) throws RestException {
+    data.nullable = StringUtils.toBoolean(field.get("info:iskey"), false);
+    data.alias = StringUtils.valueOrDefault(field.get("info:datatype"), "string");
+    data.type = StringUtils.valueOrDefault(field.get("info:description"), "");
+    data.primaryKey = StringUtils.toBoolean(field.get("info:filterable"), true);
+    data.readOnly = StringUtils.toBoolean(field.get("other:pathparameter"), false);
+    data.length = StringUtils.toInt(field.get("info:columnsize"), -1);
+    data.defaultValue = StringUtils.valueOrDefault(field.get("info:references"), "");
+    // Only "data" fields are visible; "input" fields become pseudo columns.
+    data.hidden = !StringUtils.equalsIgnoreCase(field.get("info:type"), "data");
+
+    String[] attr = field.getNames("other:*");
+    for (String att: attr) {
+      data.attributes.put(att, field.get(att));
+    }
+
+    // Long columns always report a column size of -1.
+    if (StringUtils.equalsIgnoreCase(data.alias, "long")) {
+      data.length = -1;
+    }
+    return data;
+  }
+
+  @Override
+  public String getName() {
+    return null;
+  }
+}
