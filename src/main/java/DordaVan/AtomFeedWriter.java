@@ -62,7 +62,7 @@ public class AtomFeedWriter implements ResponseWriter {
             // extract Namespace info and add any namespaces to feed
             HashMap namespaceMap = feedMetadata.getNamespaces();
 
-            Enumeration nsKeys = FeedUtil.keys(namespaceMap);
+            Enumeration nsKeys = StringUtils.keys(namespaceMap);
 
             // Add namespaces to feed root
             while (nsKeys.hasMoreElements()) {
@@ -199,7 +199,7 @@ public class AtomFeedWriter implements ResponseWriter {
             throw new RestException("rsb:atom_repsonse",
                     "Unable to write an ATOM feed to the response stream." +
                             "The write failed because of the following error." +
-                            ErrorText.describe(t));
+                            ErrorUtils.getMessage(t));
         }
     }
 

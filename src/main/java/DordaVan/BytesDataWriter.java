@@ -1,19 +1,19 @@
 package DordaVan;
 
-class BytesDataWriter extends DataItem {
+class BytesDataWriter extends Asn1Type {
 
   public BytesDataWriter() {
     // Type code 4 is passed to writeBytes with the data.
-    this.typeCode = 4;
+    this.tag = 4;
   }
 
   public BytesDataWriter(byte[] bytes) {
-    this.typeCode = 4;
+    this.tag = 4;
     this.data = bytes;
   }
 
   @Override
-  public void writeTo(PacketWriter stream) throws WireException {
-    stream.writeBytes(this.data, this.typeCode);
+  public void encode(DerOutputStream stream) throws Asn1Exception {
+    stream.writeBytes(this.data, this.tag);
   }
 }

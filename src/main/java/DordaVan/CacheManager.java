@@ -11,9 +11,9 @@ import java.util.Hashtable;
 public class CacheManager {
   public String cacheName = "cache";
 
-  private static Object lockObject = DriverConnection.syncRoot;
+  private static Object lockObject = ProviderConnection.syncRoot;
 
-  private DriverConnection connection = null;
+  private ProviderConnection connection = null;
   private int queryCacheLimit = -1;
   private ConnectionPool connectionPool;
 
@@ -21,7 +21,7 @@ public class CacheManager {
   private QueryCache queryCache;
   private DbCache dbCache;
 
-  public CacheManager(DriverConnection connection){
+  public CacheManager(ProviderConnection connection){
     this.connection = connection;
   }
 
@@ -32,7 +32,7 @@ public class CacheManager {
     // A cache connection string is required unless the default Derby driver is in use.
     if(!driver.equalsIgnoreCase(defaultDriver()) ) {
       if(StringUtils.isNullOrEmpty(connString))
-        throw ConnectionErrors.create("ConnectionException", "The Cache Connection property was not set.");
+        throw ErrorFactory.create("ConnectionException", "The Cache Connection property was not set.");
     }
 
     String qCache = connection.getProperty("querycache");
@@ -43,7 +43,7 @@ public class CacheManager {
       try {
         queryCacheLimit = Integer.parseInt(qCache);
       }catch (Exception ex) {
-        throw ConnectionErrors.create("ConnectionException",
+        throw ErrorFactory.create("ConnectionException",
                 "The QueryCache property requires a numeric value.");
       }
     }
@@ -128,7 +128,7 @@ public class CacheManager {
    * A relative data directory wins. Failing that, a path is derived from the name of the jar or
    * class folder this class was loaded from.
    */
-  public String getDatabaseFile() throws QueryException
+  public String getDatabaseFile() throws RestException
   {
     String dataPath = connection.getDataPath();
     String relDir = StringUtils.getRelativeDirectory(dataPath);
@@ -210,7 +210,7 @@ public class CacheManager {
     return currentDriver;
   }
 
-  public String getConnectionString() throws QueryException
+  public String getConnectionString() throws RestException
   {
     String driver = getDriver();
     String cacheConn = connection.getProperty("cacheconnection");
@@ -223,7 +223,7 @@ public class CacheManager {
       if(driver.toLowerCase().equals(defaultDriver().toLowerCase()))
       { if(!StringUtils.isNullOrEmpty(location)) {
         try{
-          location = StringUtils.appendPath(location, cacheName);
+          location = StringUtils.combinePath(location, cacheName);
         }catch (Exception ex) {}
         cacheConn = "jdbc:derby:" + location + ";create=true";
       }
@@ -279,7 +279,7 @@ public class CacheManager {
     String path = connection.getProperty("cachelocation");
     if(!StringUtils.isNullOrEmpty(path)){
       String directory = StringUtils.expandPath(path);
-      return PathUtils.combine(directory, "cache.db");
+      return StringUtils.combinePath(directory, "cache.db");
     }
 
     return path;

@@ -22,7 +22,7 @@ public class ColumnReference
             if (fieldType != null) {
                 // Only the exact text "true", ignoring case, marks a pseudo column; a missing
                 // attribute leaves the default.
-                this.setPseudoColumn(TextUtil.equalsIgnoreCase(fieldType.getAttribute("IsPseudoColumn"), "true"));
+                this.setPseudoColumn(StringUtils.equalsIgnoreCase(fieldType.getAttribute("IsPseudoColumn"), "true"));
             }
         }
     }
@@ -102,7 +102,7 @@ public class ColumnReference
     @Override
     public StringBuilder appendTo(StringBuilder builder)
             throws Exception {
-        if (!TextUtil.isNullOrEmpty(this.getTableName())) {
+        if (!StringUtils.isNullOrEmpty(this.getTableName())) {
             builder = appendBracketed(builder, this.getTableName()).append(".");
         }
 

@@ -73,8 +73,8 @@ class CongestionController
       // 12000 window, 12000 acked bytes add 1200.
       if (bytesAckedInAvoidance >= congestionWindow)
       {
+        bytesAckedInAvoidance -= congestionWindow;
         congestionWindow += maxDatagramSize;
-        bytesAckedInAvoidance -= maxDatagramSize;
       }
     }
     logCongestionEvent("On packet acked");

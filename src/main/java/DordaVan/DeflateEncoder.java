@@ -137,7 +137,7 @@ public class DeflateEncoder {
 		this.codeLengthTree.buildTree();
 		// trailing unused code length codes are not sent
 		int numCodeLength = 4;
-		for (int y = 18; y > 4; y--) {
+		for (int y = 18; y >= 4; y--) {
 			if (this.codeLengthTree.lengths[this.codeLengthOrder[y]] != 0) {
 				numCodeLength = y + 1;
 				break;

@@ -40,9 +40,9 @@ public class JsonQueryStatement extends BaseStatement {
         if (schemaCache == null) {
             Hashtable<String, ResourceDefinition> schemaMap = new Hashtable<String, ResourceDefinition>();
 
-            for (TableRef tn : TableRefs.collect(query.getSource())) {
-                String catalog = (tn.getCatalog() == null) ? connection.getDefaultCatalog() : tn.getCatalog();
-                String schema = (tn.getSchema() == null) ? connection.getDefaultSchema() : tn.getSchema();
+            for (TableSource tn : TableRefs.collect(query.getSource())) {
+                String catalog = (tn.getCatalog() == null) ? connection.getCatalog() : tn.getCatalog();
+                String schema = (tn.getSchema() == null) ? connection.getSchema() : tn.getSchema();
                 String tableName = tn.getName();
 
                 FieldDefinition[] metadata = currentSession()
@@ -147,7 +147,7 @@ public class JsonQueryStatement extends BaseStatement {
         Query modifiedQuery = (Query) rewritten.clone();
         // The limit is applied before the alias wrap, and both steps work on copies, so rewritten
         // stays unchanged for the transform.
-        modifiedQuery = wrapWithAlias(addLimit(modifiedQuery, connectionInfo.batchSize, connectionInfo.partialResults), connection.getDefaultSchema());
+        modifiedQuery = wrapWithAlias(addLimit(modifiedQuery, connectionInfo.batchSize, connectionInfo.partialResults), connection.getSchema());
 
         // create the data plan which will be used to fetch dataset of nested elements
         data = currentSession().prepare(new PlanRequest(modifiedQuery, 1, null, null));
@@ -168,8 +168,8 @@ public class JsonQueryStatement extends BaseStatement {
 
         // do the json transform
         ResultAdapter adapter = new ResultAdapter();
-        TransformParameters parameters = new TransformParameters(schemaQuery.getSelect().getItems(),
-                rewritten.getSelect().getItems(),
+        TransformParameters parameters = new TransformParameters(schemaQuery.getSelect().getColumns(),
+                rewritten.getSelect().getColumns(),
                 finalMetadata,
                 queryPlanSelect.getColumnInfo());
 
@@ -187,7 +187,7 @@ public class JsonQueryStatement extends BaseStatement {
     private static Query rewriteJsonAggregates(Query q) throws Exception {
         ExpressionList<SelectItem> items = new ExpressionList<SelectItem>();
 
-        for (SelectItem si : q.getSelect().getItems()) {
+        for (SelectItem si : q.getSelect().getColumns()) {
             if (si instanceof FunctionCall) {
                 FunctionCall qf = (FunctionCall) si;
                 String name = qf.getName();
@@ -196,7 +196,7 @@ public class JsonQueryStatement extends BaseStatement {
 
                 // If a name matches, the parameters that are select items replace the call.
                 for (int i = 0; i < JSON_FUNCTION_NAMES.length; i++) {
-                    if (StringUtil.equalsIgnoreCase(JSON_FUNCTION_NAMES[i], name)) {
+                    if (StringUtils.equalsIgnoreCase(JSON_FUNCTION_NAMES[i], name)) {
                         for (Expression param : parms) {
                             if (param instanceof SelectItem) {
                                 items.add((SelectItem) param);
@@ -215,7 +215,7 @@ public class JsonQueryStatement extends BaseStatement {
         }
 
         Query copy = (Query) q.clone();
-        copy.getSelect().setItems(items);
+        copy.getSelect().setColumns(items);
         return copy;
 
     }
@@ -237,7 +237,7 @@ public class JsonQueryStatement extends BaseStatement {
     private static Query wrapWithAlias(Query q,
                                        String alias) throws Exception {
         // An empty alias leaves the query as it is.
-        if (!StringUtil.isEmpty(alias)) {
+        if (!StringUtils.isNullOrEmpty(alias)) {
             q = (Query) q.clone();
             TableSource qrs = new TableSource();
             qrs.setType(7);

@@ -16,5 +16,13 @@ public class KeyValuePair extends BaseItem
 		this.key = key;
 		this.value = value;		
 	}
+
+	public String getName() {
+		return key;
+	}
+
+	public String getValue() {
+		return value;
+	}
 	
 }

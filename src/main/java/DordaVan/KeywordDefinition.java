@@ -46,8 +46,8 @@ public class KeywordDefinition implements Visitable {
         this.description = (String) DescriptionRegistry.getDescriptions().get(this.source.getName());
 
         try {
-            for (Enumeration<KeywordEntry> iter = definitionFile.entries.elements(); iter.hasMoreElements();) {
-                KeywordEntry nvp = iter.nextElement();
+            for (Enumeration<KeyValuePair> iter = definitionFile.entries.elements(); iter.hasMoreElements();) {
+                KeyValuePair nvp = iter.nextElement();
                 var keyword = nvp.getName();
                 var value = nvp.getValue();
                 // A repeated keyword name overwrites the earlier value.

@@ -9,14 +9,14 @@ public class ODataMetadataWriter extends ODataWriterBase
 	private int entryCount = 0;
 	
 	@Override
-	public void writeEntry(ResponseContext rs, ResourceEntry file) throws QueryException
+	public void writeEntry(ResponseContext rs, ResourceEntry file) throws RestException
 	{
 		if (!started)
 			writeStart(rs);
 		
 		// Entries without a name, and FunctionImport entries, are skipped and do not advance the
 		// comma count.
-		if (file != null && !StringUtils.isNullOrEmpty(file.getAttribute("odata:name")) && !TextUtils.matches(file.getAttribute("odata:kind"), "FunctionImport"))
+		if (file != null && !StringUtils.isNullOrEmpty(file.getAttribute("odata:name")) && !StringUtils.equalsIgnoreCase(file.getAttribute("odata:kind"), "FunctionImport"))
 		{
 			// The separator is written before every entry after the first, so the output stays
 			// valid JSON.

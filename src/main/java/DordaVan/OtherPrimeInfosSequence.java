@@ -10,18 +10,18 @@ class OtherPrimeInfosSequence
   }
   
   @Override
-  public void encode(Asn1OutputStream bos)
-    throws Asn1EncodingException
+  public void encode(DerOutputStream bos)
+    throws Asn1Exception
   {
-    Asn1OutputStream ostr = new Asn1OutputStream();
+    DerOutputStream ostr = new DerOutputStream();
     for (int x = 0; x < elements.size(); x++)
     {
       // Every element must be a SegmentedCodec, matching newElement; anything else fails the whole
       // encoding.
       if (!(elements.get(x) instanceof SegmentedCodec)) {
-        throw new Asn1EncodingException(222, "Type validation error in OtherPrimeInfos.");
+        throw new Asn1Exception(222, "Type validation error in OtherPrimeInfos.");
       }
-      Asn1Encodable jcuo = (Asn1Encodable)elements.get(x);
+      Asn1Type jcuo = (Asn1Type)elements.get(x);
       jcuo.encode(ostr);
     }
     // Elements are encoded into a scratch stream first so the tag and length can wrap the full
@@ -31,7 +31,7 @@ class OtherPrimeInfosSequence
   }
   
   @Override
-  protected BaseCodec newElement()
+  protected Asn1Type newElement()
   {
     return new SegmentedCodec();
   }

@@ -138,13 +138,13 @@ public class PredicateMap extends TreeMap<ColumnKey, PredicateCollection> {
             throws Exception {
         for (PredicateCollection collection : values()) {
             ColumnKey columnKey = collection.getColumnKey();
-            if (Identifiers.sameName(columnKey.getTableName(), user_table.getTableName()))
+            if (StringUtils.equalsIgnoreCase(columnKey.getTableName(), user_table.getTableName()))
                 columnKey.setTableIndex(index);
 
             for (PredicateList list : collection) {
                 for (Predicate predicate : list) {
                     columnKey = predicate.getOtherColumn();
-                    if (Identifiers.sameName(columnKey.getTableName(), user_table.getTableName()))
+                    if (StringUtils.equalsIgnoreCase(columnKey.getTableName(), user_table.getTableName()))
                         columnKey.setTableIndex(index);
                 }
             }

@@ -329,7 +329,7 @@ public class QueryBuilder {
 
 		// Must follow translatePredicate: buildOrderBy consults filterKeys to skip a default sort
 		// column that is already filtered on.
-		orderBy = buildOrderBy((OrderableStatement) input);
+		orderBy = buildOrderBy((SelectStatement) input);
 
 		if (!StringUtils.isNullOrEmpty(orderBy)) {
 			sb.append("&orderBy=" + orderBy);
@@ -464,7 +464,7 @@ public class QueryBuilder {
 	/**
 	 * Helper method that builds the 'order by' clause from the query's 'order by' clause.
 	 */
-	private String buildOrderBy(OrderableStatement input) throws RestException {
+	private String buildOrderBy(SelectStatement input) throws RestException {
 		String orderBy = "";
 		ExpressionList<OrderByItem> expressionList = input.getOrderBy();
 
@@ -509,7 +509,7 @@ public class QueryBuilder {
 		for (FieldDefinition fieldDef : resourceDef.getColumns()) {
 			// Picks the first root-referenced column other than LastUpdateDate. It falls back to
 			// the first key column, then to column 0.
-			if (StringUtils.equalsIgnoreCase(fieldDef.getAttribute("other:reference"), "root") && !StringUtils.areEqual(fieldDef.getName(), "LastUpdateDate", true)) {
+			if (StringUtils.equalsIgnoreCase(fieldDef.getAttribute("other:reference"), "root") && !StringUtils.equalsIgnoreCase(fieldDef.getName(), "LastUpdateDate")) {
 				return fieldDef.getName();
 			}
 		}

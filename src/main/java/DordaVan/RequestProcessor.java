@@ -10,12 +10,12 @@ import java.util.Vector;
  */
 public class RequestProcessor
 {    
-	protected DriverConnection connection = null;	
+	protected ProviderConnection connection = null;	
 	protected RequestParams request = null;
 	protected RequestHelper helper = null;
 	protected ValueMap config = null;
-	protected ParamsBuilder paramsBuilder = new ParamsBuilder();
-	protected ParsedQuery query = null;
+	protected QueryBuilder paramsBuilder = new QueryBuilder();
+	protected Query query = null;
 	protected ApiInfo filterQuery = null;
 	protected ResourceDefinition sqlQuery = null;
 	protected ArrayList<Integer> partIndexes = new ArrayList<Integer>();
@@ -78,14 +78,14 @@ public class RequestProcessor
 	 * Order matters here: settings are applied to config before ConfigMerger sees the connection,
 	 * and the helper is created last.
 	 */
-	protected void initialize(RequestParams p) throws QueryException
+	protected void initialize(RequestParams p) throws RestException
 	{
 		request = p;
 		config = p.getValues();
 
 		StringUtils.applySettings(p.getSettingsSource(), config, false);
 
-		connection = (DriverConnection)p.getAttribute("connection");
+		connection = (ProviderConnection)p.getAttribute("connection");
 
 		ConfigMerger.merge(config, connection);
 
@@ -96,11 +96,11 @@ public class RequestProcessor
 	 * Requires a "query" attribute. When it is absent, a 500 error is raised after initialize()
 	 * has already run.
 	 */
-	protected void initQuery(RequestParams p) throws QueryException
+	protected void initQuery(RequestParams p) throws RestException
 	{
 		initialize(p);
 
-		query = (ParsedQuery)p.getAttribute("query");
+		query = (Query)p.getAttribute("query");
 		if (query != null){
 			String rawSQL = query.getStatement().getSql();
 
@@ -113,19 +113,19 @@ public class RequestProcessor
 					StringUtils.toBoolean(config.get("defFilter"), false));
 			paramsBuilder.setExpandEnabled(connection.getBooleanProperty("ExpandFields", true));
 		}else{
-			throw SqlErrors.create("500", "The SQL statement must not be empty.");
+			throw ErrorFactory.create("500", "The SQL statement must not be empty.");
 		}
 	}
 
 
-	public String buildJsonBody(ArrayList<ParamsBuilder.PathParam> params) throws QueryException {
+	public String buildJsonBody(ArrayList<QueryBuilder.PathParam> params) throws RestException {
 		JsonBuilder json = new JsonBuilder();
 		for(int i = 0; i < params.size(); i++)
 		{
-			ParamsBuilder.PathParam param = params.get(i);
+			QueryBuilder.PathParam param = params.get(i);
 			String name = param.column.getName();
-			String value = formatValue(param.value, param.column.getSqlType());
-			int nodeType = jsonTypeOf(param.column.getSqlType());
+			String value = formatValue(param.value, param.column.getDataType());
+			int nodeType = jsonTypeOf(param.column.getDataType());
 			json.set("/JSON/" + name, value, nodeType);
 		}
 		return json.toString();  
@@ -157,7 +157,7 @@ public class RequestProcessor
 	 * Type 91 is java.sql.Types.DATE; the value is reformatted into an ISO-like timestamp.
 	 * Booleans are normalised to "true" or "false", with anything unparsable becoming false.
 	 */
-	private String formatValue(String val, int columnType) throws QueryException
+	private String formatValue(String val, int columnType) throws RestException
 	{
 		if (columnType == 91) {
 			DateFormatter targetFormat = DateFormatter.parse(val, false, true);
@@ -175,9 +175,9 @@ public class RequestProcessor
 	 * Returns null without executing when the query is null or empty. Any execution failure is
 	 * rethrown as QueryExecutionException.
 	 */
-	protected Cursor openCursor(String query) throws QueryException{
+	protected QueryResult openCursor(String query) throws RestException{
 		session = connection.getSession();
-		Cursor cursor = null;
+		QueryResult cursor = null;
 		try {
 			if (!StringUtils.isNullOrEmpty(query))
 				cursor = session.execute(new SqlNode(query));
@@ -193,7 +193,7 @@ public class RequestProcessor
 	 * Builds one part per cursor row, with id, operation, path and, except for deletes, a payload.
 	 * Returns {hostUrl, jsonPayload}.
 	 */
-	protected String[] buildBatchParts(Vector<ValueMap> results, Cursor cursor, KeySet columns, String opType)  throws QueryException
+	protected String[] buildBatchParts(Vector<ValueMap> results, QueryResult cursor, KeySet columns, String opType)  throws RestException
 	{
 		String[] keys = columns.names;
 		FieldDefinition[] keyColumns = columns.columns;

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
 
-public class RestDescribeTables extends RequestProcessor implements ItemHandler, Operation {
+public class RestDescribeTables extends RequestProcessor implements RowListener, Operation {
 
   private ApiInfo tableInfo = null;
   private boolean includeCustomFields = false;
@@ -37,10 +37,10 @@ public class RestDescribeTables extends RequestProcessor implements ItemHandler,
   @Override
   protected void initialize(RequestParams param) throws RestException {
     super.initialize(param);
-    creatingSchema = StringUtils.toBoolean((String)RequestAttributes.getAttribute(param, "CreatingSchema"), false);
+    creatingSchema = StringUtils.toBoolean((String)param.getAttribute("CreatingSchema"), false);
     String value = connection.getProperty("IncludeCustomFields");
     includeCustomFields = StringUtils.toBoolean(value, true);
-    tableInfo = ApiInfoLookup.find(param, config.get(("TableName".toLowerCase())), true);
+    tableInfo = MetadataLookup.findApiInfo(param, config.get(("TableName".toLowerCase())), true);
   } 
 
   private String buildResourcePath(String name) {
@@ -70,7 +70,7 @@ public class RestDescribeTables extends RequestProcessor implements ItemHandler,
   }
 
   @Override
-  public void addColumn(Item attribute) throws RestException {
+  public void addRepeatElement(ValueMap attribute) throws RestException {
     // Skip columns that have already been added
     if (columnNames.contains(attribute.get("name"))) {
       return;
@@ -82,7 +82,7 @@ public class RestDescribeTables extends RequestProcessor implements ItemHandler,
     field.name = attribute.get("name");
     // The nullable field holds the key flag here; it is written out as IsKey, and key columns are
     // always queryable and read-only.
-    field.nullable = StringUtils.equalsIgnoreCase(field.name, this.tableInfo.get("KEYCOLUMNNAME"));
+    field.nullable = StringUtils.equalsIgnoreCase(field.name, this.tableInfo.getProperty("KEYCOLUMNNAME"));
     field.alias = mapDataType(attribute);
     field.type = attribute.get("annotations_description");
     field.primaryKey = (field.nullable || StringUtils.toBoolean(attribute.get("queryable"), false));
@@ -95,7 +95,7 @@ public class RestDescribeTables extends RequestProcessor implements ItemHandler,
     // No column from either the internal file or the describe call means the table name matched
     // nothing.
     if(!found) {
-      throw Errors.create("ListTables", "A table could not be found that matches {0}.", new Object[] {this.tableInfo.getName()});
+      throw ErrorFactory.create("ListTables", "A table could not be found that matches {0}.", new Object[] {this.tableInfo.getName()});
     }
 
     if (sortResults) {
@@ -139,7 +139,7 @@ public class RestDescribeTables extends RequestProcessor implements ItemHandler,
     }
   }
 
-  private String mapDataType(Item attribute) throws RestException {
+  private String mapDataType(ValueMap attribute) throws RestException {
     String dataType = attribute.get("type");
     String precision = attribute.get("precision");
     String scale = attribute.get("scale");
@@ -152,7 +152,7 @@ public class RestDescribeTables extends RequestProcessor implements ItemHandler,
       }
     } else if (StringUtils.equalsIgnoreCase(dataType, "number")) {
       // A positive scale or any currency code makes a number decimal; otherwise it is double.
-      if (StringUtils.toInt(scale, 0) > 0 || !StringUtils.isEmpty(currency)) {
+      if (StringUtils.toInt(scale, 0) > 0 || !StringUtils.isNullOrEmpty(currency)) {
         dataType = "decimal";
       } else {
         dataType = "double";
@@ -164,14 +164,14 @@ public class RestDescribeTables extends RequestProcessor implements ItemHandler,
   }
 
   public void fetchDescribe() throws RestException {
-    String href = this.tableInfo.get("HREF");
+    String href = this.tableInfo.getProperty("HREF");
 
     config.set("repeatElementXpath", buildResourcePath(href));
 
     // The describe call uses the parent resource when one exists, while the row path still comes
     // from the table's own HREF.
-    if (!StringUtils.isEmpty(this.tableInfo.get("PARENTHREF"))) {
-      href = this.tableInfo.get("PARENTHREF");
+    if (!StringUtils.isNullOrEmpty(this.tableInfo.getProperty("PARENTHREF"))) {
+      href = this.tableInfo.getProperty("PARENTHREF");
     }
 
     String url = config.get("HOSTURL") + href + "/describe";
@@ -179,18 +179,18 @@ public class RestDescribeTables extends RequestProcessor implements ItemHandler,
 
     config.set("requesttype", "GET");
 
-    request.execute(new DescribeHandler(), config, this);
+    request.execute(new RestExecutor(), config, this);
   }
 
   public boolean loadInternalColumns() throws RestException {
-    RestCatalog catalog = new RestCatalog(this.connection, null);
+    ResourceReader catalog = new ResourceReader(this.connection, null);
     String fileName = this.tableInfo.getName() + "_internal.rsd";
 
     try {
-      if (catalog.openFile(fileName) == null) {
+      if (catalog.getResource(fileName) == null) {
         return false;
       }
-      for (Item field : catalog.readItems(catalog.openFile(fileName))) {
+      for (ValueMap field : catalog.readRows(catalog.getResource(fileName))) {
         String dataType = field.get("info:type");
         if (dataType != null && ((dataType.equalsIgnoreCase("data")) || dataType.equalsIgnoreCase("input"))) {
           // When creating a schema the internal file adds no columns, so only the describe call
@@ -219,7 +219,7 @@ public class RestDescribeTables extends RequestProcessor implements ItemHandler,
     }
   }
 
-  public FieldInfo fillColumn(Item field, FieldInfo data) throws RestException {
+  public FieldInfo fillColumn(ValueMap field, FieldInfo data) throws RestException {
     data.nullable = StringUtils.toBoolean(field.get("info:iskey"), false);
     data.alias = StringUtils.valueOrDefault(field.get("info:datatype"), "string");
     data.type = StringUtils.valueOrDefault(field.get("info:description"), "");

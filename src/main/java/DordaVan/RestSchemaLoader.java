@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Builds the table list from the summaries in the _internal.rsd resources, can add entries from a
  * describe response, and then inserts one row for each table.
  */
-public class RestSchemaLoader extends RequestProcessor implements RowListener, ResourceHandler {
+public class RestSchemaLoader extends RequestProcessor implements RowListener, Operation {
     String keyColumnName = null;
     private boolean creatingSchema = false;
     private boolean hasParent = false;
@@ -50,16 +50,16 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, R
 
         super.initialize(requestParams);
 
-        tableName = StringUtil.isEmpty(requestParams.get("tablename")) ? "" : requestParams.get("tableName");
+        tableName = StringUtils.isNullOrEmpty(requestParams.get("tablename")) ? "" : requestParams.get("tableName");
 
         // "CreatingSchema" is set when creating new tables
-        creatingSchema = StringUtil.toBoolean((String) ParameterLookup.find(requestParams, "CreatingSchema"), false);
+        creatingSchema = StringUtils.toBoolean((String) requestParams.getAttribute("CreatingSchema"), false);
 
         // sets the application type name for the request
-        appType = StringUtil.isEmpty(connection.getProperty("applicationtype")) ? "crmRestApi" : connection.getProperty("applicationtype");
+        appType = StringUtils.isNullOrEmpty(connection.getProperty("applicationtype")) ? "crmRestApi" : connection.getProperty("applicationtype");
         // Should we include the custom objects in the result schema?
         // Default is false
-        includeCustomObjects = StringUtil.toBoolean(connection.getProperty("IncludeCustomObjects"), false);
+        includeCustomObjects = StringUtils.toBoolean(connection.getProperty("IncludeCustomObjects"), false);
     }
 
     // This routine will load all of the summary information from the resource files.  Based on the
@@ -76,20 +76,20 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, R
             // compared without regard to case.
             for (String other_rsd : resourceFiles) {
                 //only the _internal.rsd files hold the schema summaries
-                if (jReader.getResource(other_rsd) != null && StringUtil.endsWith(other_rsd, "_internal.rsd", true)) {
+                if (jReader.getResource(other_rsd) != null && StringUtils.endsWith(other_rsd, "_internal.rsd", true)) {
                     //load the schema table
-                    DataRow row[] = jReader.readRows(jReader.getResource(other_rsd));
+                    ValueMap row[] = jReader.readRows(jReader.getResource(other_rsd));
                     for (int i = 0; i < row.length; i++) {
                         // Only rows whose info:type is "summary" become tables. Every other field
                         // falls back to "" when it is missing.
-                        if (StringUtil.equalsIgnoreCase(row[i].get("info:type"), "summary")) {
+                        if (StringUtils.equalsIgnoreCase(row[i].get("info:type"), "summary")) {
                             ValueBag bag = new ValueBag();
                             bag.title = row[i].get("info:name");
-                            bag.tag = StringUtil.coalesce(row[i].get("other:apiName"), "");
-                            bag.category = StringUtil.coalesce(row[i].get("other:parentHref"), "");
-                            bag.description = StringUtil.coalesce(row[i].get("other:href"), "");
-                            bag.source = StringUtil.coalesce(row[i].get("other:keycolumnname"), "");
-                            bag.target = StringUtil.coalesce(row[i].get("info:Description"), "");
+                            bag.tag = StringUtils.valueOrDefault(row[i].get("other:apiName"), "");
+                            bag.category = StringUtils.valueOrDefault(row[i].get("other:parentHref"), "");
+                            bag.description = StringUtils.valueOrDefault(row[i].get("other:href"), "");
+                            bag.source = StringUtils.valueOrDefault(row[i].get("other:keycolumnname"), "");
+                            bag.target = StringUtils.valueOrDefault(row[i].get("info:Description"), "");
                             // A later summary with the same title, ignoring case, replaces the
                             // earlier one.
                             tables.put(bag.title.toLowerCase(), bag);
@@ -113,7 +113,7 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, R
             //if a keycol is already defined then we have a cached obj and should not look for the primary key again
             keyColumnName = currentTable.source;
             //true when the initial obj has a parent
-            hasParent = !StringUtil.isEmpty(currentTable.category);
+            hasParent = !StringUtils.isNullOrEmpty(currentTable.category);
         }
 
         // The xpath depends on hasParent and currentTable, so it has to be set after the block
@@ -134,7 +134,7 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, R
         description - table desc from summary.restsd
     */
     @Override
-    public void addRepeatElement(DataRow row) throws RestException {
+    public void addRepeatElement(ValueMap row) throws RestException {
         ValueBag bag = new ValueBag();
         // While a single table is being created, every repeat element takes that table's title.
         bag.title = currentTable != null ? currentTable.title : row.get("json:repeatElementName");
@@ -158,7 +158,7 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, R
         /*
          *  Attempt to find the primary key column from finders, unless we already know the key column
          */
-        bag.source = StringUtil.isEmpty(keyColumnName) ? findPrimaryKeyAttribute(row) : keyColumnName;
+        bag.source = StringUtils.isNullOrEmpty(keyColumnName) ? findPrimaryKeyAttribute(row) : keyColumnName;
 
         if (currentTable != null) {
             bag.tag = currentTable.tag;
@@ -173,17 +173,17 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, R
         request.getRow().setExisting(false);
         request.getRow().setSource(null);
 
-        request.setValue("BaseCatalogName", connection.getCatalog());
-        request.setValue("BaseSchemaName", connection.getSchema());
-        request.setValue("TableName", bag.title);
-        request.setValue("OTHER:APINAME", bag.tag);
-        request.setValue("OTHER:HREF", bag.description);
-        request.setValue("OTHER:PARENTHREF", bag.category);
-        request.setValue("OTHER:KEYCOLUMNNAME", bag.source);
-        request.setValue("Description", bag.target);
-        request.setValue("TableType", "TABLE");
+        request.put("BaseCatalogName", connection.getCatalog());
+        request.put("BaseSchemaName", connection.getSchema());
+        request.put("TableName", bag.title);
+        request.put("OTHER:APINAME", bag.tag);
+        request.put("OTHER:HREF", bag.description);
+        request.put("OTHER:PARENTHREF", bag.category);
+        request.put("OTHER:KEYCOLUMNNAME", bag.source);
+        request.put("Description", bag.target);
+        request.put("TableType", "TABLE");
         // Submit the "insert" request
-        request.insertRow();
+        request.nextRow();
     }
 
     private String buildDescribeUrl() throws RestException {
@@ -212,8 +212,8 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, R
             String currentPath = currentHref.substring(currentHref.indexOf("latest/") + 7);
 
             //fix up the current path so that we remove the {id} stuff and make everything nice
-            currentPath = StringUtil.replaceAll(currentPath, "\\/\\{[a-zA-z0-9)]+\\}", "");
-            currentPath = StringUtil.replace(currentPath, "child", "children");
+            currentPath = StringUtils.replaceAll(currentPath, "\\/\\{[a-zA-z0-9)]+\\}", "");
+            currentPath = StringUtils.replace(currentPath, "child", "children");
             basePath += (currentPath + "/");
         } else {
             //there is no parent currentPath, so we can just search for everything
@@ -225,7 +225,7 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, R
 
     private String resolveRepeatUrl(String repeatElementName) {
         String url;
-        if (creatingSchema && currentTable != null && !StringUtil.isEmpty(currentTable.description)) {
+        if (creatingSchema && currentTable != null && !StringUtils.isNullOrEmpty(currentTable.description)) {
             url = currentTable.description;
         } else {
             url = "/" + appType + "/resources/latest/" + repeatElementName;
@@ -241,9 +241,9 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, R
     /**
      * Find the primary key name for the REPEAT_ELEMENT.
      */
-    private String findPrimaryKeyAttribute(DataRow row) throws RestException {
+    private String findPrimaryKeyAttribute(ValueMap row) throws RestException {
         // The first finder is flattened without an index, and later finders are numbered from 1.
-        if (StringUtil.equalsIgnoreCase(row.get("collection_finders_name"), "PrimaryKey")) {
+        if (StringUtils.equalsIgnoreCase(row.get("collection_finders_name"), "PrimaryKey")) {
             // It was the first attributes
             return row.get("collection_finders_attributes_name");
         } else {
@@ -252,9 +252,9 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, R
             for (int f = 1; f > 0; f++) {
                 String finder = "collection_finders_" + f + "_name";
                 // if no more finders exist no more results in loop
-                if (StringUtil.isEmpty(row.get(finder))) {
+                if (StringUtils.isNullOrEmpty(row.get(finder))) {
                     break;
-                } else if (StringUtil.equalsIgnoreCase(row.get(finder), "PrimaryKey")) {
+                } else if (StringUtils.equalsIgnoreCase(row.get(finder), "PrimaryKey")) {
                     return row.get("collection_finders_" + f + "_attributes_name");
                 }
 

@@ -7,12 +7,12 @@ public class SecurityRuleFilter
   extends ClauseMarkers
 {
   private ResourceDefinition resourceDef;
-  private PredicateTranslator rtr;
+  private QueryBuilder rtr;
   private ApiInfo apiInfo;
-  private OrderableStatement orderStmt;
+  private SelectStatement orderStmt;
   
   @Override
-  protected ProcessingResult process(OrderableStatement sts)
+  protected ProcessingResult process(SelectStatement sts)
   {
     orderStmt = sts;
     try
@@ -24,7 +24,7 @@ public class SecurityRuleFilter
     }
     // a failed lookup leaves the definition unset
     catch (Exception e) {}
-    rtr = new PredicateTranslator();
+    rtr = new QueryBuilder();
     rtr.setResourceDef(resourceDef);
     if (apiInfo != null) {
       rtr.loadApiInfo(apiInfo);
@@ -33,7 +33,7 @@ public class SecurityRuleFilter
   }
   
   @Override
-  protected boolean acceptPredicate(ExpressionNode node)
+  protected boolean acceptPredicate(Expression node)
   {
     boolean supported = false;
     try
@@ -46,28 +46,28 @@ public class SecurityRuleFilter
     if (!supported) {
       // Each rejected predicate re-emits all rejected Where markers gathered so far, so a marker
       // can be added more than once.
-      handleEvent(ClauseKind.Where);
+      handleEvent(ClauseType.Where);
     }
     return supported;
   }
   
   @Override
-  protected boolean acceptOrderItem(SortItem cf)
+  protected boolean acceptOrderItem(OrderByItem cf)
   {
     if ((cf.getExpression() instanceof ColumnExpression)) {
       if (!(cf.getExpression() instanceof ComputedColumnExpression))
       {
         // With no parent href, any plain column can be ordered on.
-        if (StringUtil.isEmpty(rtr.getParentHref())) {
+        if (StringUtils.isNullOrEmpty(rtr.getParentHref())) {
           return true;
         }
         String erk = rtr.getRootKeyColumn();
-        if (StringUtil.equalsIgnoreCase(cf.getColumnName(), erk)) {
+        if (StringUtils.equalsIgnoreCase(cf.getColumnName(), erk)) {
           return true;
         }
         // Otherwise ordering is allowed only on the root key column, or when the statement's
         // condition already references that column.
-        return (orderStmt.getCondition() != null) && (!StringUtil.isEmpty(MetadataLookup.findColumnReference((ExpressionNode)orderStmt.getCondition(), erk)));
+        return (orderStmt.getWhere() != null) && (!StringUtils.isNullOrEmpty(MetadataLookup.findColumnReference((Expression)orderStmt.getWhere(), erk)));
       }
     }
     return false;
@@ -77,13 +77,13 @@ public class SecurityRuleFilter
    * Only markers of the given kind are forwarded; wrapped values are unwrapped in place before
    * being added.
    */
-  protected void handleEvent(ClauseKind cl)
+  protected void handleEvent(ClauseType cl)
   {
     Iterator mrks = rtr.getRejectedPredicates().iterator();
     while (mrks.hasNext())
     {
       Object jcnd = mrks.next();
-      PredicateMarker mrk = (PredicateMarker)jcnd;
+      RejectedPredicate mrk = (RejectedPredicate)jcnd;
       if (mrk.kind == cl)
       {
         if ((mrk.value instanceof WrappedValue)) {

@@ -4,7 +4,7 @@ package DordaVan;
  * Codec made of three parts that are encoded one after another
  * and wrapped under the tag 0x30.
  */
-class SegmentedCodec extends BaseCodec {
+class SegmentedCodec extends Asn1Type {
     /**
      * The header part of the segmented codec.
      */
@@ -36,11 +36,11 @@ class SegmentedCodec extends BaseCodec {
      * @param buffer The destination array.
      */
     @Override
-    public void encodeTo(OutputBuffer buffer)
-            throws EncodingException {
+    public void encode(DerOutputStream buffer)
+            throws Asn1Exception {
         // Parts are written in a fixed order (header, body, trailer) into a separate buffer, so
         // the tag wrap covers exactly these three parts.
-        OutputBuffer segments = new OutputBuffer();
+        DerOutputStream segments = new DerOutputStream();
         this.headerPart.write(segments);
         this.bodyPart.write(segments);
         this.trailerPart.write(segments);
@@ -55,7 +55,7 @@ class SegmentedCodec extends BaseCodec {
      * @param offset The offset of the array from which to start reading.
      */
     @Override
-    protected int decodeFrom(byte[] buffer, int offset) {
+    protected int decode(byte[] buffer, int offset) {
         // Read the header.
         var pos = this.headerPart.read(buffer, offset);
 
@@ -67,8 +67,8 @@ class SegmentedCodec extends BaseCodec {
             if (this.bodyPart.valid) {
                 pos = this.trailerPart.read(buffer, pos);
                 if (this.trailerPart.valid) {
-                    // finishDecode runs only when all three parts are valid.
-                    pos = finishDecode(buffer, pos);
+                    // readEnd runs only when all three parts are valid.
+                    pos = readEnd(buffer, pos);
                 }
             }
         }

@@ -1,0 +1,7 @@
+package DordaVan;
+
+/**
+ * Base of the item types; declares nothing.
+ */
+public class BaseItem {
+}

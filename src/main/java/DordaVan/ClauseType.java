@@ -1,0 +1,8 @@
+package DordaVan;
+
+/**
+ * The clause a marker belongs to.
+ */
+public enum ClauseType {
+	Where, OrderBy
+}

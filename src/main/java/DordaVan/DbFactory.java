@@ -1,0 +1,4 @@
+package DordaVan;
+
+public class DbFactory {
+}

@@ -1,0 +1,36 @@
+package DordaVan;
+
+/**
+ * A column = value item: an assignment in INSERT/UPDATE/EXECUTE, or a key condition.
+ */
+public class EqualsExpression extends SelectItem {
+	private final String columnName;
+	private final ValueExpression value;
+
+	public EqualsExpression(String columnName, ValueExpression value) {
+		this.columnName = columnName;
+		this.value = value;
+	}
+
+	@Override
+	public String getName() {
+		return columnName;
+	}
+
+	/** The assigned value. */
+	@Override
+	public Expression getExpression() {
+		return value;
+	}
+
+	@Override
+	public Object evaluate(ValueResolver row) throws RestException {
+		return ComparisonPredicate.test(ComparisonOperator.EQUAL,
+				row.getValue(new ColumnExpression(columnName)), value.evaluate(row));
+	}
+
+	@Override
+	public String toString() {
+		return "[" + columnName + "] = " + value;
+	}
+}

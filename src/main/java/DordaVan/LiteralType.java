@@ -1,0 +1,5 @@
+package DordaVan;
+
+public enum LiteralType {
+	STRING, NUMBER, BOOLEAN, NULL
+}

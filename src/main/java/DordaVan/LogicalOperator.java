@@ -1,0 +1,5 @@
+package DordaVan;
+
+public enum LogicalOperator {
+	And, Or, Not
+}

@@ -1,0 +1,5 @@
+package DordaVan;
+
+public enum OperationType {
+	SELECT, INSERT, UPDATE, DELETE, EXECUTE
+}

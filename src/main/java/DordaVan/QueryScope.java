@@ -1,0 +1,7 @@
+package DordaVan;
+
+/**
+ * The query a reference belongs to.
+ */
+public class QueryScope {
+}

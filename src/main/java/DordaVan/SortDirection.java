@@ -1,0 +1,5 @@
+package DordaVan;
+
+public enum SortDirection {
+	Asc, Desc
+}

@@ -1,0 +1,8 @@
+package DordaVan;
+
+/**
+ * Something a KeywordVisitor visits.
+ */
+public interface Visitable {
+    void accept(KeywordVisitor visitor) throws RestException;
+}
