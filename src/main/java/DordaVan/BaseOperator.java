@@ -121,9 +121,11 @@ abstract class BaseOperator {
 		return target;
 	}
 
-	/** Finishes the accumulator in the row's slot. */
+	/** Finishes the accumulator in the row's slot; null when no row was written. */
 	protected void finishRow(Row row) {
-		((Accumulator) row.getValue(getOrdinal())).finish();
+		if (row != null) {
+			((Accumulator) row.getValue(getOrdinal())).finish();
+		}
 	}
 
 	/**

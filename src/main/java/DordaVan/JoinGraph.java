@@ -103,19 +103,23 @@ public class JoinGraph {
 		PredicateMap moved = null;
 		for (java.util.HashSet<ColumnKey> set : sets) {
 			for (ColumnKey column : set) {
-				PredicateCollection constants = constantsOf(known.get(column));
+				PredicateCollection given = known.get(column);
 				for (ColumnKey other : set) {
-					if (constants == null || other.compareTo(column) == 0) {
+					if (given == null || given.size() != 1 || other.compareTo(column) == 0) {
+						continue;
+					}
+					// the constant comparisons of column, made for other
+					PredicateList to = new PredicateList();
+					for (Predicate p : given.iterator().next()) {
+						if (p.getOtherColumn().isConstant()) {
+							to.add(new Predicate(other, p.getOperator(), p.getOtherColumn()));
+						}
+					}
+					if (to.isEmpty()) {
 						continue;
 					}
 					PredicateCollection copy = new PredicateCollection(other);
-					for (PredicateList list : constants) {
-						PredicateList to = new PredicateList();
-						for (Predicate p : list) {
-							to.add(new Predicate(other, p.getOperator(), p.getOtherColumn()));
-						}
-						copy.add(to);
-					}
+					copy.add(to);
 					PredicateMap one = new PredicateMap(other, copy, graph.context);
 					moved = moved == null ? one : moved.propagateForward(one, PropagateMode.ValuePropagation, null);
 				}
@@ -140,24 +144,5 @@ public class JoinGraph {
 			}
 		}
 		return pushed;
-	}
-
-	/** The predicates of the collection that compare with a constant; null when none. */
-	private static PredicateCollection constantsOf(PredicateCollection collection) {
-		if (collection == null || collection.size() != 1) {
-			return null;
-		}
-		PredicateList constants = new PredicateList();
-		for (Predicate p : collection.iterator().next()) {
-			if (p.getOtherColumn().isConstant()) {
-				constants.add(p);
-			}
-		}
-		if (constants.isEmpty()) {
-			return null;
-		}
-		PredicateCollection result = new PredicateCollection(collection.getColumnKey());
-		result.add(constants);
-		return result;
 	}
 }

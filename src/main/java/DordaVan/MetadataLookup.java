@@ -79,6 +79,11 @@ public class MetadataLookup {
 		return new ApiInfo(tableName, row);
 	}
 
+	/** findApiInfo for the connection of the parameters, names compared without regard to case. */
+	public static ApiInfo findApiInfo(RequestParams p, String tableName, boolean createDefault) throws RestException {
+		return findApiInfo((ProviderConnection) p.getAttribute("connection"), null, null, tableName, createDefault, true);
+	}
+
 	/** The columns of a table; RestDescribeTables' error when there is no such table. */
 	public static ResourceDefinition findResourceDefinition(ProviderConnection connection, String tableName) throws RestException {
 		Cache c = cacheOf(connection);

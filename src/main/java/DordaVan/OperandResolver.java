@@ -17,7 +17,7 @@ public class OperandResolver {
 	/** Puts the constant value of the expression into the operand (null for NULL). */
 	public static void evaluate(ValueExpression expr, Operand out) throws RestException {
 		if (expr instanceof LiteralExpression) {
-			out.value = ((LiteralExpression) expr).getValue();
+			out.value = ((LiteralExpression) expr).getLiteral().getValue();
 		} else {
 			Object v = expr.evaluate(null);
 			out.value = v == null ? null : (v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v.toString());

@@ -5,8 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The predicates of one column: alternatives (OR) of PredicateLists (AND). Criteria made of AND terms
- * give one list.
+ * The predicates of one column: alternatives (OR) of PredicateLists (AND); AND criteria give one list.
  */
 public class PredicateCollection implements Iterable<PredicateList> {
 	private final ColumnKey columnKey;
@@ -34,38 +33,50 @@ public class PredicateCollection implements Iterable<PredicateList> {
 	}
 
 	/**
-	 * Both this column's and the input's predicates hold (AND of each pair of alternatives); a null
-	 * input propagates this one alone. Returns the result under the mode, or null when nothing remains.
+	 * This column's predicates and the input's hold together (AND of each pair of alternatives), taking
+	 * from the input those that reach this column's table in FROM order (see reaches); a null input
+	 * propagates this one alone. Returns the result under the mode, or null when nothing remains.
 	 */
 	public PredicateCollection propagateForward(PredicateCollection input, PropagateMode mode,
 			SpecialPredicateProvider specialPredicateProvider, PropagationContext context) {
+		return combine(input, true).evaluate(mode);
+	}
+
+	/** Mirror of propagateForward: input predicates come back from tables at or after this one. */
+	public PredicateCollection propagateBackward(PredicateCollection input, PropagateMode mode,
+			SpecialPredicateProvider specialPredicateProvider, PropagationContext context) {
+		return combine(input, false).evaluate(mode);
+	}
+
+	private PredicateCollection combine(PredicateCollection input, boolean forward) {
 		if (input == null) {
-			return evaluate(mode);
+			return this;
 		}
 		PredicateCollection result = new PredicateCollection(columnKey);
 		for (PredicateList mine : lists) {
 			for (PredicateList theirs : input) {
 				PredicateList both = new PredicateList();
 				both.addAll(mine);
-				both.addAll(theirs);
+				for (Predicate p : theirs) {
+					if (reaches(p, forward)) {
+						both.add(p);
+					}
+				}
 				result.add(both);
 			}
 		}
-		return result.evaluate(mode);
+		return result;
 	}
 
 	/**
-	 * Mirror of propagateForward: the alternatives of this column or of the input hold (OR); a null
-	 * input propagates this one alone. Returns the result under the mode, or null when nothing remains.
+	 * Whether p can be checked at this column's table when tables are joined in FROM order: its other
+	 * side is a constant, or a column of a table before (forward) or after (backward) this one, or
+	 * the same table; unknown table indexes (-1) always pass.
 	 */
-	public PredicateCollection propagateBackward(PredicateCollection input, PropagateMode mode,
-			SpecialPredicateProvider specialPredicateProvider, PropagationContext context) {
-		PredicateCollection result = new PredicateCollection(columnKey);
-		result.lists.addAll(lists);
-		if (input != null) {
-			result.lists.addAll(input.lists);
-		}
-		return result.evaluate(mode);
+	private boolean reaches(Predicate p, boolean forward) {
+		int mine = columnKey.getTableIndex();
+		int other = p.getOtherColumn().getTableIndex();
+		return p.getOtherColumn().isConstant() || mine < 0 || other < 0 || (forward ? other <= mine : other >= mine);
 	}
 
 	/**

@@ -409,4 +409,35 @@ public class ProviderConnection implements LogSink {
 	}
 
 	// engine members (helper QUERY)
+	private Session session;
+	private final ConnectionSettings settings = new ConnectionSettings();
+	private final QueryLog queryLog = new QueryLog(this);
+
+	/** The engine session of this connection (made on first use). */
+	public synchronized Session getSession() {
+		if (session == null) {
+			session = new Session(this);
+		}
+		return session;
+	}
+
+	/** shared: the connection's own session; otherwise a new one. */
+	public Session openSession(boolean shared) {
+		return shared ? getSession() : new Session(this);
+	}
+
+	/** The paging settings statements respect. */
+	public ConnectionSettings getSettings() {
+		return settings;
+	}
+
+	/** Capabilities: 128 = cache queries (CACHE SELECT). */
+	public boolean supports(int capability) {
+		return capability == 128;
+	}
+
+	/** Where executed queries are logged. */
+	public QueryLog getQueryLog() {
+		return queryLog;
+	}
 }

@@ -49,6 +49,17 @@ public class RestExecutor {
 		return more != null && more.isJsonPrimitive() && more.getAsBoolean();
 	}
 
+	/** A JSON object's text as one flattened row. */
+	static ValueMap toRow(String json) throws RestException {
+		ValueMap row = new ValueMap();
+		try {
+			flatten("", JsonParser.parseString(json), row);
+		} catch (JsonSyntaxException e) {
+			throw ErrorFactory.create("ParseError", "The answer is not JSON: {0}", ErrorUtils.getMessage(e));
+		}
+		return row;
+	}
+
 	/** {name, element} pairs of the repeat elements the xpath selects. */
 	private ArrayList<Object[]> select(String xpath) {
 		String[] segments = StringUtils.split(xpath, "/");

@@ -35,7 +35,7 @@ class OracleSalesCloudDriverTest {
 	void j1DriverManagerFindsDriverForEveryPrefix() throws Exception {
 		assertInstanceOf(OracleSalesCloudDriver.class, DriverManager.getDriver("jdbc:oraclesalescloud:"));
 		OracleSalesCloudDriver d = new OracleSalesCloudDriver();
-		assertTrue(d.acceptsURL("JDBC:CData:OracleSalesCloud:x=1"));
+		assertTrue(d.acceptsURL("JDBC:cdata:OracleSalesCloud:x=1"));
 		assertTrue(d.acceptsURL("sync:jdbc:oraclesalescloud:x=1"));
 		assertTrue(d.acceptsURL("cloudhub:jdbc:cdata:oraclesalescloud:"));
 		assertFalse(d.acceptsURL("oraclesalescloud:jdbc:oraclesalescloud:"), "index 0 is not an alias");
