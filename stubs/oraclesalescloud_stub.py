@@ -2,7 +2,8 @@
 """Usage: python3 stubs/oraclesalescloud_stub.py PORT USER PASSWORD   (PORT 0 picks a free port)
 
 Prints "listening on PORT", then "REQ <METHOD> <path?query>" for every request. Data is loaded from
-stubs/data/*.json at start; creates, updates and deletes change the copy in memory only.
+stubs/data/*.json at start; creates, updates and deletes change the copy in memory only. The stub
+ends when the process that started it ends.
 """
 import base64
 import copy
@@ -11,6 +12,7 @@ import os
 import re
 import sys
 import threading
+import time
 from datetime import datetime, timedelta, timezone
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import unquote, unquote_plus
@@ -52,8 +54,6 @@ def find_attr(meta, name):
         raise ApiError(400, 'The attribute %s is not found in the resource %s.' % (name, meta['name']))
     return attr
 
-
-# ---- values ----------------------------------------------------------------------------------
 
 DT_RE = re.compile(r'^(\d{4})-(\d{2})-(\d{2})(?:[T ](\d{2}):(\d{2})(?::(\d{2})(?:\.(\d+))?)?)?(.*)$')
 
@@ -97,10 +97,6 @@ def typed(attr, value):
             if moment is None:
                 raise ValueError()
             return moment.date() if kind == 'date' else moment
-        if kind == 'boolean':
-            if str(value).lower() not in ('true', 'false'):
-                raise ValueError()
-            return str(value).lower() == 'true'
     except (TypeError, ValueError):
         raise ApiError(400, 'The value %s is not valid for the attribute %s.' % (value, attr['name']))
     return str(value)
@@ -121,14 +117,12 @@ def format_ts(moment):
     return moment.strftime('%Y-%m-%dT%H:%M:%S.') + '%03d+00:00' % (moment.microsecond // 1000)
 
 
-def unquote_value(text):
+def unquote_value(text):  # 'Acme Corporation' -> Acme Corporation
     text = text.strip()
     if len(text) >= 2 and text[0] == text[-1] and text[0] in '\'"':
         return text[1:-1]
     return text
 
-
-# ---- query -----------------------------------------------------------------------------------
 
 LIKE_RE = re.compile(r'^\s*(\w+)\s+LIKE\s+(.*)$', re.I | re.S)
 CMP_RE = re.compile(r'^\s*(\w+)\s*(>=|<=|!=|=|<|>)\s*(.*)$', re.S)
@@ -298,8 +292,6 @@ def item_answer(item, meta, params, href, host):
     return shape(item, meta, fields, expand, only_data, href, host)
 
 
-# ---- resolving paths -------------------------------------------------------------------------
-
 def segments(path):
     """Path after /crmRestApi/resources/latest as decoded segments ([] for the root)."""
     path = path.split('?', 1)[0]
@@ -339,8 +331,6 @@ def resolve(data, segs):
     raise ApiError(404, 'The resource %s is not found (Not Found).' % '/'.join(segs))
 
 
-# ---- describe --------------------------------------------------------------------------------
-
 def describe(meta):
     attrs = []
     for a in meta['attributes']:
@@ -357,8 +347,6 @@ def describe(meta):
             'collection': {'rangeSize': DEFAULT_LIMIT, 'finders': finders},
             'children': {name: describe(c) for name, c in meta.get('children', {}).items()}}
 
-
-# ---- changes ---------------------------------------------------------------------------------
 
 def next_value(pool, name):
     """One past the highest number ending the existing values: 1006 after 1005, "OPTY-031" after "OPTY-030"."""
@@ -461,8 +449,6 @@ def run_batch(body):
     return {'parts': done}
 
 
-# ---- HTTP ------------------------------------------------------------------------------------
-
 class Handler(BaseHTTPRequestHandler):
     server_version = 'OracleSalesCloudStub/1.0'
 
@@ -485,23 +471,11 @@ class Handler(BaseHTTPRequestHandler):
         expected = base64.b64encode(('%s:%s' % (self.server.user, self.server.password)).encode('utf-8')).decode('ascii')
         return header.startswith('Basic ') and header[6:].strip() == expected
 
-    def read_body(self):
-        if self.headers.get('Transfer-Encoding', '').lower() == 'chunked':
-            data = b''
-            while True:
-                size = int(self.rfile.readline().split(b';')[0].strip() or b'0', 16)
-                if size == 0:
-                    self.rfile.readline()
-                    return data
-                data += self.rfile.read(size)
-                self.rfile.readline()
-        return self.rfile.read(int(self.headers.get('Content-Length') or 0))
-
     def handle_request(self, method):
         with lock:
             sys.stdout.write('REQ %s %s\n' % (method, self.path))
             sys.stdout.flush()
-        body = self.read_body()
+        body = self.rfile.read(int(self.headers.get('Content-Length') or 0))
         try:
             if not self.authorized():
                 raise ApiError(401, 'Authentication failed: invalid user name or password.')
@@ -513,10 +487,8 @@ class Handler(BaseHTTPRequestHandler):
             host = 'http://' + self.headers.get('Host', '127.0.0.1')
             if method == 'GET':
                 self.get(segs, params, host)
-            elif method == 'POST':
-                self.post(segs, body)
             else:
-                raise ApiError(405, 'The method %s is not supported.' % method)
+                self.post(segs, body)
         except ApiError as e:
             self.send_text(e.status, e.message)
 
@@ -553,15 +525,6 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         self.handle_request('POST')
 
-    def do_PATCH(self):
-        self.handle_request('PATCH')
-
-    def do_PUT(self):
-        self.handle_request('PUT')
-
-    def do_DELETE(self):
-        self.handle_request('DELETE')
-
 
 def main():
     if len(sys.argv) != 4:
@@ -571,7 +534,15 @@ def main():
     server.daemon_threads = True
     server.user, server.password = sys.argv[2], sys.argv[3]
     print('listening on %d' % server.server_address[1], flush=True)
+    threading.Thread(target=watch_parent, args=(os.getppid(),), daemon=True).start()
     server.serve_forever()
+
+
+def watch_parent(parent):
+    """Ends the stub when the process that started it is gone (e.g. a test JVM that was killed)."""
+    while os.getppid() == parent:
+        time.sleep(1)
+    os._exit(0)
 
 
 if __name__ == '__main__':

@@ -19,7 +19,7 @@ import java.util.TreeMap;
  * Tables are written from a result's columns and read back by column name; a table name matches an
  * existing table whatever its case. SQL built here quotes identifiers and passes values as parameters.
  */
-public class CacheConnection {
+public class CacheConnection implements AutoCloseable {
 	private final String providerName;
 	private final String connectionString;
 	private Connection conn;
@@ -30,33 +30,87 @@ public class CacheConnection {
 	}
 
 	/**
-	 * The rows a SELECT fetched from one table go to the cache database that the connection's
-	 * CacheManager names (getDriver, getConnectionString).
+	 * Stores the rows a SELECT fetched from one table (AutoCache, CACHE SELECT) in the cache database
+	 * that the connection's CacheManager names (getDriver, getConnectionString): the columns of fields
+	 * that the rows hold, the key columns deciding which stored rows are updated.
 	 */
-	public static void store(ProviderConnection connection, String table, QueryResult rows) throws Exception {
-		CacheConnection cache = open(connection);
-		try {
-			cache.writeResult(table, rows);
-		} finally {
-			cache.close();
+	public static void store(ProviderConnection connection, String table, FieldDefinition[] fields, List<ValueMap> rows) throws RestException {
+		List<FieldDefinition> fetched = new ArrayList<FieldDefinition>();
+		for (FieldDefinition f : fields) {
+			for (ValueMap row : rows) {
+				if (row.has(f.getName())) {
+					fetched.add(f);
+					break;
+				}
+			}
+		}
+		if (fetched.isEmpty())
+			return;
+		String[] columns = new String[fetched.size()];
+		int[] types = new int[columns.length];
+		boolean[] keys = new boolean[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			columns[i] = fetched.get(i).getName();
+			types[i] = fetched.get(i).getDataType();
+			keys[i] = fetched.get(i).isKey();
+		}
+		List<Object[]> values = new ArrayList<Object[]>();
+		for (ValueMap row : rows) {
+			Object[] v = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++)
+				v[i] = row.get(columns[i]);
+			values.add(v);
+		}
+		try (CacheConnection cache = open(connection)) {
+			cache.writeRows(table, columns, types, keys, values);
+		} catch (SQLException e) {
+			throw error(e);
 		}
 	}
 
-	/** Every row and column of the table in that cache database (Offline). */
-	public static QueryResult load(ProviderConnection connection, String table) throws Exception {
-		CacheConnection cache = open(connection);
-		try {
-			return cache.readResult(table);
-		} finally {
-			cache.close();
+	/** Every row of the table in that cache database (Offline), each value as text. */
+	public static List<ValueMap> load(ProviderConnection connection, String table) throws RestException {
+		FieldDefinition[] fields = columns(connection, table);
+		String[] names = new String[fields.length];
+		for (int i = 0; i < names.length; i++)
+			names[i] = fields[i].getName();
+		try (CacheConnection cache = open(connection)) {
+			List<ValueMap> rows = new ArrayList<ValueMap>();
+			for (Object[] v : cache.readRows(table, names)) {
+				ValueMap row = new ValueMap();
+				for (int i = 0; i < names.length; i++)
+					row.set(names[i], v[i] == null ? null : v[i].toString());
+				rows.add(row);
+			}
+			return rows;
+		} catch (SQLException e) {
+			throw error(e);
 		}
 	}
 
-	private static CacheConnection open(ProviderConnection connection) throws Exception {
+	/** The columns of the table in that cache database (Offline): names and stored types. */
+	public static FieldDefinition[] columns(ProviderConnection connection, String table) throws RestException {
+		try (CacheConnection cache = open(connection); Statement st = cache.conn.createStatement();
+			 ResultSet rs = st.executeQuery("SELECT * FROM " + quote(cache.tableName(table)) + " WHERE 1 = 0")) {
+			ResultSetMetaData md = rs.getMetaData();
+			FieldDefinition[] fields = new FieldDefinition[md.getColumnCount()];
+			for (int i = 0; i < fields.length; i++)
+				fields[i] = new FieldDefinition(md.getColumnName(i + 1), md.getColumnType(i + 1));
+			return fields;
+		} catch (SQLException e) {
+			throw error(e);
+		}
+	}
+
+	private static CacheConnection open(ProviderConnection connection) throws RestException, SQLException {
 		CacheManager manager = connection.getCacheManager();
 		CacheConnection cache = new CacheConnection(manager.getDriver(), manager.getConnectionString());
 		cache.open();
 		return cache;
+	}
+
+	private static RestException error(SQLException e) {
+		return ErrorFactory.create("CacheError", "The cache database could not be used: {0}", ErrorUtils.getMessage(e));
 	}
 
 	/**
@@ -73,45 +127,11 @@ public class CacheConnection {
 		conn = DriverManager.getConnection(connectionString);
 	}
 
+	@Override
 	public void close() throws SQLException {
 		if (conn != null)
 			conn.close();
 		conn = null;
-	}
-
-	/** Writes the rows with their column names; the key columns of the result decide updates. */
-	public void writeResult(String table, QueryResult result) throws SQLException {
-		ColumnInfo[] info = result.getColumnInfo();
-		String[] columns = new String[info.length];
-		int[] types = new int[info.length];
-		boolean[] keys = new boolean[info.length];
-		for (int i = 0; i < info.length; i++) {
-			FieldDefinition field = info[i].getField();
-			columns[i] = info[i].getName();
-			types[i] = field == null ? Types.VARCHAR : field.getDataType();
-			keys[i] = field != null && field.isKey();
-		}
-		writeRows(table, columns, types, keys, result.getRows());
-	}
-
-	/** All rows of the table, each value as text, with the columns as the table declares them. */
-	public QueryResult readResult(String table) throws SQLException {
-		List<Object[]> rows = new ArrayList<Object[]>();
-		try (Statement st = conn.createStatement();
-			 ResultSet rs = st.executeQuery("SELECT * FROM " + quote(tableName(table)))) {
-			ResultSetMetaData md = rs.getMetaData();
-			ColumnInfo[] columns = new ColumnInfo[md.getColumnCount()];
-			for (int i = 0; i < columns.length; i++)
-				columns[i] = new ColumnInfo(md.getColumnName(i + 1), table,
-						new FieldDefinition(md.getColumnName(i + 1), md.getColumnType(i + 1)));
-			while (rs.next()) {
-				Object[] row = new Object[columns.length];
-				for (int i = 0; i < row.length; i++)
-					row[i] = rs.getString(i + 1);
-				rows.add(row);
-			}
-			return new QueryResult(columns, rows);
-		}
 	}
 
 	/**
@@ -241,10 +261,7 @@ public class CacheConnection {
 		return stored == Types.VARCHAR ? "VARCHAR(32672)" : JDBCType.valueOf(stored).getName();
 	}
 
-	/**
-	 * Whole numbers and booleans keep their kind; every other value is stored as the text it was
-	 * fetched as, so that it reads back unchanged.
-	 */
+	/** Numbers and booleans keep their kind; every other value (dates too) is stored as the text fetched. */
 	private static int storedType(int type) {
 		switch (type) {
 			case Types.BIT:
@@ -255,6 +272,12 @@ public class CacheConnection {
 			case Types.INTEGER:
 			case Types.BIGINT:
 				return Types.BIGINT;
+			case Types.REAL:
+			case Types.FLOAT:
+			case Types.DOUBLE:
+			case Types.NUMERIC:
+			case Types.DECIMAL:
+				return Types.DOUBLE;
 			default:
 				return Types.VARCHAR;
 		}

@@ -21,7 +21,10 @@ public class ColumnInfo {
 		this.source = source;
 	}
 
-	/** The select item whose projection made this column; null for fetched table columns. */
+	/**
+	 * The select item whose projection made this column; null for fetched table columns. The
+	 * columns of one item come in a run, which JsonTransformer pairs with the rewritten items.
+	 */
 	public SelectItem getSource() {
 		return source;
 	}

@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
+import java.util.ArrayList;
 
 /**
  * JDBC statement: parses the SQL and runs it through JsonQueryStatement and the connection's
@@ -19,6 +20,8 @@ public class CoreStatement implements Statement {
 	private final int holdability;
 	private ResultSet resultSet;
 	private int updateCount = -1;
+	/** The rows the last INSERT, UPDATE or DELETE wrote (keys, Success, Error*). */
+	private CoreResultSet generatedKeys;
 	private boolean closed;
 	private boolean closeOnCompletion;
 	private int maxRows;
@@ -65,12 +68,16 @@ public class CoreStatement implements Statement {
 			} finally {
 				st.close();
 			}
+			if (maxRows > 0 && result.getRowCount() > maxRows) {
+				result = new QueryResult(result.getColumnInfo(), new ArrayList<Object[]>(result.getRows().subList(0, maxRows)));
+			}
 			if (query.getOperation() == OperationType.SELECT) {
 				resultSet = new CoreResultSet(this, result, query.getStatement());
 			} else if (query.getOperation() == OperationType.EXECUTE) {
 				resultSet = connection.newSPResultSet(new CoreResultSet(this, result, query.getStatement()));
 			} else {
 				updateCount = result.getUpdateCount();
+				generatedKeys = new CoreResultSet(this, result, query.getStatement());
 			}
 		} catch (Exception e) {
 			throw toSQLException(e);
@@ -84,6 +91,7 @@ public class CoreStatement implements Statement {
 		}
 		resultSet = null;
 		updateCount = -1;
+		generatedKeys = null;
 	}
 
 	@Override
@@ -316,9 +324,14 @@ public class CoreStatement implements Statement {
 		throw new SQLFeatureNotSupportedException("executeBatch");
 	}
 
+	/** The per-row result of the last INSERT, UPDATE or DELETE: key columns, Success and the Error* columns. */
 	@Override
 	public ResultSet getGeneratedKeys() throws SQLException {
-		throw new SQLFeatureNotSupportedException("getGeneratedKeys");
+		checkOpen();
+		if (generatedKeys == null) {
+			return new CoreResultSet(this, new QueryResult(new ColumnInfo[0], new ArrayList<Object[]>()), null);
+		}
+		return generatedKeys;
 	}
 
 	@Override

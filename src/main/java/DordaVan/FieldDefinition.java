@@ -12,9 +12,7 @@ public class FieldDefinition {
 	private final int dataType;
 	private final boolean key;
 	private final int columnSize;
-	private String dataTypeName;
 	private String tableName;
-	private String description;
 	private final ValueMap attributes = new ValueMap();
 
 	public FieldDefinition(String name, int dataType) {
@@ -30,15 +28,12 @@ public class FieldDefinition {
 
 	/**
 	 * A column from a sys_tablecolumns row: ColumnName, DataTypeName, IsKey, ColumnSize,
-	 * Description, TableName; every other value of the row becomes an attribute.
+	 * TableName; every value of the row becomes an attribute.
 	 */
 	public static FieldDefinition fromColumnRow(ValueMap row) {
-		String typeName = row.get("DataTypeName");
-		FieldDefinition fd = new FieldDefinition(row.get("ColumnName"), toSqlType(typeName),
+		FieldDefinition fd = new FieldDefinition(row.get("ColumnName"), toSqlType(row.get("DataTypeName")),
 				StringUtils.toBoolean(row.get("IsKey"), false), StringUtils.toInt(row.get("ColumnSize"), -1));
-		fd.dataTypeName = typeName;
 		fd.tableName = row.get("TableName");
-		fd.description = row.get("Description");
 		for (String n : row.getNames()) {
 			if (row.get(n) != null) {
 				fd.attributes.set(n, row.get(n));
@@ -56,11 +51,6 @@ public class FieldDefinition {
 		return dataType;
 	}
 
-	/** The schema's type name (string, long, datetime, ...); null when built from a code only. */
-	public String getDataTypeName() {
-		return dataTypeName;
-	}
-
 	public boolean isKey() {
 		return key;
 	}
@@ -68,10 +58,6 @@ public class FieldDefinition {
 	/** The column size, -1 when unknown. */
 	public int getColumnSize() {
 		return columnSize;
-	}
-
-	public boolean isPseudoColumn() {
-		return StringUtils.toBoolean(getAttribute("IsPseudoColumn"), false);
 	}
 
 	public String getTableName() {
@@ -82,25 +68,13 @@ public class FieldDefinition {
 		this.tableName = tableName;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	/** The attribute's value, compared without regard to case; null when absent. */
 	public String getAttribute(String name) {
 		return attributes.get(name);
 	}
 
-	public void setAttribute(String name, String value) {
-		attributes.set(name, value);
-	}
-
 	/** The java.sql.Types code of a schema type name; unknown names are VARCHAR. */
-	public static int toSqlType(String dataTypeName) {
+	private static int toSqlType(String dataTypeName) {
 		String t = dataTypeName == null ? "" : dataTypeName.trim().toLowerCase();
 		switch (t) {
 		case "long":

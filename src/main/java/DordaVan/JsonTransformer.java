@@ -4,6 +4,7 @@ import java.io.StringReader;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -39,6 +40,17 @@ public class JsonTransformer {
 	public ResultAdapter transform(ResultAdapter adapter, TransformParameters p, SelectStatement select, boolean useMetadata)
 			throws RestException {
 		ColumnInfo[] in = p.getColumns();
+		// The fetched columns come in runs, one run per rewritten item, in the rewritten order.
+		IdentityHashMap<Expression, List<Integer>> groups = new IdentityHashMap<Expression, List<Integer>>();
+		int next = 0;
+		for (SelectItem r : p.getRewrittenItems()) {
+			List<Integer> run = new ArrayList<Integer>();
+			SelectItem source = next < in.length ? in[next].getSource() : null;
+			while (next < in.length && in[next].getSource() == source) {
+				run.add(next++);
+			}
+			groups.put(r, run);
+		}
 		List<ColumnInfo> out = new ArrayList<ColumnInfo>();
 		// per output column: the fetched column to copy, or -1 for a function computed from args
 		List<Integer> copy = new ArrayList<Integer>();
@@ -50,13 +62,11 @@ public class JsonTransformer {
 						new FieldDefinition(call.getLabel(), MetadataBuilder.functionType(call)), call));
 				copy.add(-1);
 				calls.add(call);
-			} else {
-				for (int i = 0; i < in.length; i++) {
-					if (in[i].getSource() == item) {
-						out.add(in[i]);
-						copy.add(i);
-						calls.add(null);
-					}
+			} else if (groups.containsKey(item)) {
+				for (int i : groups.get(item)) {
+					out.add(in[i]);
+					copy.add(i);
+					calls.add(null);
 				}
 			}
 		}
@@ -71,7 +81,7 @@ public class JsonTransformer {
 		for (Object[] row : raw.getRows()) {
 			Object[] values = new Object[out.size()];
 			for (int i = 0; i < values.length; i++) {
-				values[i] = copy.get(i) >= 0 ? row[copy.get(i)] : compute(calls.get(i), in, row);
+				values[i] = copy.get(i) >= 0 ? row[copy.get(i)] : compute(calls.get(i), groups, row);
 			}
 			adapter.addRow(values);
 		}
@@ -87,18 +97,12 @@ public class JsonTransformer {
 		return false;
 	}
 
-	private static Object compute(FunctionCall call, ColumnInfo[] columns, Object[] row) throws RestException {
+	private static Object compute(FunctionCall call, IdentityHashMap<Expression, List<Integer>> groups, Object[] row) throws RestException {
 		List<Object> args = new ArrayList<Object>();
 		for (Expression e : call.getParameters()) {
 			if (e instanceof SelectItem) {
-				Object v = null;
-				for (int i = 0; i < columns.length; i++) {
-					if (columns[i].getSource() == e) {
-						v = row[i];
-						break;
-					}
-				}
-				args.add(v);
+				List<Integer> run = groups.get(e);
+				args.add(run == null || run.isEmpty() ? null : row[run.get(0)]);
 			} else {
 				args.add(e.evaluate(null));
 			}

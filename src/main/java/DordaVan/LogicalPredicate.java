@@ -46,8 +46,13 @@ public class LogicalPredicate extends Expression {
 		return Boolean.TRUE.equals(r) ? Boolean.TRUE : (l == null || r == null) ? null : Boolean.FALSE;
 	}
 
+	/** SQL text; operands that are themselves AND/OR/NOT are parenthesised. */
 	@Override
 	public String toString() {
-		return operator == LogicalOperator.Not ? "NOT " + left : left + " " + operator.name().toUpperCase() + " " + right;
+		return operator == LogicalOperator.Not ? "NOT " + text(left) : text(left) + " " + operator.name().toUpperCase() + " " + text(right);
+	}
+
+	private static String text(Expression e) {
+		return (e instanceof LogicalPredicate) ? "(" + e + ")" : e.toString();
 	}
 }

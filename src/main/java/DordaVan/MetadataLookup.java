@@ -90,12 +90,28 @@ public class MetadataLookup {
 		String key = tableName.toLowerCase();
 		ResourceDefinition def = c.columns.get(key);
 		if (def == null) {
-			ValueMap inputs = new ValueMap();
-			inputs.set("tablename", tableName);
-			RequestParams p = new RequestParams(connection, null, inputs);
-			new RestDescribeTables().process(p);
+			// CacheMetadata keeps the column rows in the DbCache across connections.
+			boolean cached = connection.getBooleanProperty("CacheMetadata", false);
+			List<ValueMap> rows;
+			try {
+				rows = cached ? connection.getCacheManager().getDbCache().getColumns(tableName) : null;
+				if (rows == null) {
+					ValueMap inputs = new ValueMap();
+					inputs.set("tablename", tableName);
+					RequestParams p = new RequestParams(connection, null, inputs);
+					new RestDescribeTables().process(p);
+					rows = p.getRows();
+					if (cached) {
+						connection.getCacheManager().getDbCache().putColumns(tableName, rows);
+					}
+				}
+			} catch (RestException e) {
+				throw e;
+			} catch (Exception e) {
+				throw ErrorFactory.create("CacheError", "The cached columns of {0} could not be used: {1}", tableName, ErrorUtils.getMessage(e));
+			}
 			ArrayList<FieldDefinition> fields = new ArrayList<FieldDefinition>();
-			for (ValueMap row : p.getRows()) {
+			for (ValueMap row : rows) {
 				fields.add(FieldDefinition.fromColumnRow(row));
 			}
 			def = new ResourceDefinition(fields.toArray(new FieldDefinition[0]));

@@ -1,6 +1,5 @@
 package DordaVan;
 
-import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -53,17 +52,16 @@ public class QueryCache {
 	}
 
 	/** The rows stored for the SQL no more than the given seconds ago, or null. */
-	public QueryResult get(String sql, int seconds) throws SQLException {
+	public QueryResult get(String sql, int seconds) throws Exception {
 		Entry e = entries.get(sql);
 		if (e == null || System.currentTimeMillis() - e.stored > seconds * 1000L)
 			return null;
 		List<Object[]> rows = connection.query(e.names, "SELECT * FROM " + CacheConnection.quote(e.table) + " ORDER BY ROWID");
 		for (Object[] row : rows) {
+			// Long, BigDecimal, Boolean and String values are made again from their text.
 			for (int i = 0; i < row.length; i++) {
-				if (row[i] != null && e.kinds[i] == BigDecimal.class)
-					row[i] = new BigDecimal((String) row[i]);
-				else if (row[i] != null && e.kinds[i] == Boolean.class)
-					row[i] = Boolean.valueOf((String) row[i]);
+				if (row[i] != null)
+					row[i] = e.kinds[i].getConstructor(String.class).newInstance(row[i]);
 			}
 		}
 		return new QueryResult(e.columns, rows);

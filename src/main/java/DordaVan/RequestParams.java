@@ -16,22 +16,14 @@ public class RequestParams {
 	private Row row = new Row();
 	private int updateCount = -1;
 
-	/**
-	 * The output row being written.
-	 */
+	/** The output row being written (rows written here are always new and have no source). */
 	public static class Row {
 		private final ValueMap values = new ValueMap();
-		private boolean existing;
-		private Object source;
 
-		/** Whether the row updates an existing one; written rows are new ones. */
 		public void setExisting(boolean existing) {
-			this.existing = existing;
 		}
 
-		/** The object the row was read from; null for a row written by the operation. */
 		public void setSource(Object source) {
-			this.source = source;
 		}
 	}
 

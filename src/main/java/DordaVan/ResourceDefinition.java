@@ -14,10 +14,6 @@ public class ResourceDefinition {
 		return columns;
 	}
 
-	public int size() {
-		return columns.length;
-	}
-
 	/** The column of that name; a RestException when the table has none. */
 	public FieldDefinition getColumn(String name) throws RestException {
 		int i = indexOfColumn(name);

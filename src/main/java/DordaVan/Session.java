@@ -28,6 +28,8 @@ public class Session {
 	private final ProviderConnection connection;
 	/** Rows written by the DML operation being run (writeRow). */
 	private List<ValueMap> output;
+	/** True while a CACHE SELECT runs: its fetched rows go to the cache. */
+	private boolean cacheQuery;
 
 	public Session(ProviderConnection connection) {
 		this.connection = connection;
@@ -43,7 +45,9 @@ public class Session {
 	public FieldDefinition[] getColumns(String catalog, String schema, String table, String column) throws RestException {
 		FieldDefinition[] all = systemColumns(table);
 		if (all == null) {
-			all = MetadataLookup.getColumns(connection, table);
+			// offline, a table's columns are the cached table's
+			all = connection.getBooleanProperty("Offline", false) ? CacheConnection.columns(connection, table)
+					: MetadataLookup.getColumns(connection, table);
 		}
 		if (column == null) {
 			return all;
@@ -85,7 +89,14 @@ public class Session {
 		Query q = plan.getQuery();
 		switch (q.getOperation()) {
 		case SELECT:
-			return select(q.getSelect());
+			QueryResult cached = QueryCache.lookup(connection, q.getText());
+			if (cached != null) {
+				return cached;
+			}
+			cacheQuery = q.isCacheQuery();
+			QueryResult result = select(q.getSelect());
+			QueryCache.save(connection, q.getText(), result);
+			return result;
 		case EXECUTE:
 			return procedure(q.getStatement());
 		default:
@@ -115,7 +126,8 @@ public class Session {
 			rows = select(first.getQuery().getSelect());
 		} else if (first.getJoin() == null) {
 			SelectStatement ts = tableStatement(s, first, s.getWhere(), true);
-			if (systemColumns(first.getName()) == null) {
+			// offline nothing is pushed: the whole WHERE and ORDER BY run in memory
+			if (systemColumns(first.getName()) == null && !connection.getBooleanProperty("Offline", false)) {
 				SecurityRuleFilter rules = new SecurityRuleFilter();
 				rules.context = connection;
 				ProcessingResult verdict = rules.process(ts);
@@ -264,7 +276,6 @@ public class Session {
 
 	/** Fetches the rows of one table of a FROM clause through its operation. */
 	QueryResult fetchTable(TableSource t, SelectStatement ts) throws Exception {
-		// cache glue (helper CACHE)
 		String name = t.getName();
 		FieldDefinition[] fields = getColumns(t.getCatalog(), t.getSchema(), name, null);
 		List<ValueMap> rows = new ArrayList<ValueMap>();
@@ -279,8 +290,13 @@ public class Session {
 				inputs.set("tablename", one);
 				rows.addAll(run(new RestDescribeTables(), query, inputs));
 			}
+		} else if (connection.getBooleanProperty("Offline", false)) {
+			rows.addAll(CacheConnection.load(connection, name));
 		} else {
 			rows.addAll(run(new RestTableOperation(), query, null));
+			if (cacheQuery || connection.getBooleanProperty("AutoCache", false)) {
+				CacheConnection.store(connection, name, fields, rows);
+			}
 		}
 		ColumnInfo[] columns = new ColumnInfo[fields.length];
 		for (int i = 0; i < fields.length; i++) {

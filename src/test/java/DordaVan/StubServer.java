@@ -38,6 +38,7 @@ public class StubServer implements AutoCloseable {
 		});
 		reader.setDaemon(true);
 		reader.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
 	}
 
 	public static StubServer start() throws IOException {
