@@ -17,8 +17,9 @@ public class ComputedColumnExpression extends ColumnExpression {
 		return item;
 	}
 
+	/** The value of the item the alias names. */
 	@Override
 	public Object evaluate(ValueResolver row) throws RestException {
-		return row.getValue(this);
+		return item.evaluate(row);
 	}
 }

@@ -31,9 +31,19 @@ public class FunctionCall extends SelectItem {
 		this.over = over;
 	}
 
-	/** Function values are computed by the statement (JsonTransformer, window functions) and read by label. */
+	/**
+	 * A JSON function is computed from its arguments in the row; a window function's value is the
+	 * row's column of its label.
+	 */
 	@Override
 	public Object evaluate(ValueResolver row) throws RestException {
+		if (JsonTransformer.isJsonFunction(name)) {
+			java.util.List<Object> args = new java.util.ArrayList<Object>();
+			for (Expression p : parameters) {
+				args.add(p.evaluate(row));
+			}
+			return JsonTransformer.apply(name, args);
+		}
 		return row.getValue(new ColumnExpression(getLabel()));
 	}
 

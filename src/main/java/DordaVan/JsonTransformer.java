@@ -88,7 +88,7 @@ public class JsonTransformer {
 		return adapter;
 	}
 
-	private static boolean isJsonFunction(String name) {
+	static boolean isJsonFunction(String name) {
 		for (String n : JsonQueryStatement.JSON_FUNCTION_NAMES) {
 			if (n.equalsIgnoreCase(name)) {
 				return true;
@@ -107,7 +107,12 @@ public class JsonTransformer {
 				args.add(e.evaluate(null));
 			}
 		}
-		String name = call.getName().toUpperCase();
+		return apply(call.getName(), args);
+	}
+
+	/** The value of the JSON function name for its argument values. */
+	static Object apply(String function, List<Object> args) throws RestException {
+		String name = function.toUpperCase();
 		if (args.isEmpty()) {
 			throw ErrorFactory.create("ExecutionException", "The function [{0}] needs an argument.", name);
 		}

@@ -1,6 +1,5 @@
 package DordaVan;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -83,10 +82,5 @@ public class QueryResult {
 	public String getString(int index) {
 		Object v = getObject(index);
 		return v == null ? null : v.toString();
-	}
-
-	/** A result with the given columns and no rows yet. */
-	public static QueryResult empty(ColumnInfo[] columns) {
-		return new QueryResult(columns, new ArrayList<Object[]>());
 	}
 }

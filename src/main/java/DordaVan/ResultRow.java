@@ -28,7 +28,8 @@ public class ResultRow implements ValueResolver {
 	public Object getValue(ColumnExpression column) throws RestException {
 		int i = indexOf(columns, column.getTableName(), column.getName());
 		if (i < 0) {
-			throw ErrorFactory.create("ExecutionException", "The column [{0}] was not found.", column.toString());
+			String name = column.getTableName() == null ? column.getName() : column.getTableName() + "." + column.getName();
+			throw ErrorFactory.create("ExecutionException", "The column [{0}] was not found.", name);
 		}
 		return values[i];
 	}

@@ -371,7 +371,7 @@ public class Session {
 		}
 	}
 
-	/** Sorts rows by the ORDER BY of s: NULL first ascending, last descending. */
+	/** Sorts rows by the ORDER BY of s: NULL first ascending, last descending, unless NULLS FIRST/LAST is set. */
 	private void sort(QueryResult rows, SelectStatement s) throws RestException {
 		ColumnInfo[] cols = rows.getColumnInfo();
 		List<Object[]> list = rows.getRows();
@@ -390,10 +390,18 @@ public class Session {
 				Object[] ka = keys.get(a);
 				Object[] kb = keys.get(b);
 				for (int i = 0; i < ka.length; i++) {
-					int c = (ka[i] == null || kb[i] == null) ? (ka[i] == null ? (kb[i] == null ? 0 : -1) : 1)
-							: ComparisonPredicate.compare(ka[i], kb[i]);
-					if (c != 0) {
-						return order.get(i).getDirection() == SortDirection.Desc ? -c : c;
+					OrderByItem o = order.get(i);
+					if (ka[i] == null || kb[i] == null) {
+						int c = ka[i] == null ? (kb[i] == null ? 0 : -1) : 1;
+						boolean last = o.isNullsLast() || (!o.isNullsFirst() && o.getDirection() == SortDirection.Desc);
+						if (c != 0) {
+							return last ? -c : c;
+						}
+					} else {
+						int c = ComparisonPredicate.compare(ka[i], kb[i]);
+						if (c != 0) {
+							return o.getDirection() == SortDirection.Desc ? -c : c;
+						}
 					}
 				}
 				return 0;

@@ -20,10 +20,6 @@ public class SqlNode {
 		return sql;
 	}
 
-	public void setSql(String sql) {
-		this.sql = sql;
-	}
-
 	/** The table this node names (a table source or a qualified column); null otherwise. */
 	public String getTableName() {
 		return null;

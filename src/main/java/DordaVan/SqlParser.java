@@ -195,7 +195,7 @@ public class SqlParser {
 			q = update();
 		} else if (acceptKeyword("DELETE")) {
 			q = delete();
-		} else if (acceptKeyword("EXECUTE") || acceptKeyword("EXEC")) {
+		} else if (acceptKeyword("EXECUTE")) {
 			q = execute();
 		} else {
 			throw unexpected("SELECT, INSERT, UPDATE, DELETE or EXECUTE");

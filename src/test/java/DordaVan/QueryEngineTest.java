@@ -143,6 +143,26 @@ class QueryEngineTest {
 	}
 
 	@Test
+	void valuesAreReadAsTheTypeAskedAndMaxRowsCuts() throws Exception {
+		try (Connection c = DriverManager.getConnection(stub.url("")); Statement st = c.createStatement()) {
+			st.setMaxRows(2);
+			ResultSet rs = st.executeQuery("SELECT PartyId, LastUpdateDate, Comments FROM Accounts ORDER BY PartyId DESC");
+			assertTrue(rs.next());
+			assertEquals(1005L, rs.getObject(1));
+			assertEquals(java.time.Instant.parse("2024-05-14T12:30:00Z"), rs.getTimestamp(2).toInstant(), rs.getString(2));
+			assertTrue(rs.next());
+			assertEquals(1004, rs.getInt("PartyId"));
+			assertFalse(rs.next());
+			rs = st.executeQuery("SELECT Comments, EmployeeCount FROM Accounts WHERE PartyNumber = 'ACCT-1003'");
+			assertTrue(rs.next());
+			assertNull(rs.getString(1));
+			assertTrue(rs.wasNull());
+			assertEquals(new java.math.BigDecimal("1200"), rs.getBigDecimal(2));
+			assertFalse(rs.wasNull());
+		}
+	}
+
+	@Test
 	void unknownColumnIsRefusedByName() {
 		assertTrue(error("SELECT OrganizationName FROM Accounts WHERE Nope = 1").getMessage().contains("Nope"));
 		assertTrue(error("SELECT Missing FROM Accounts").getMessage().contains("Missing"));

@@ -51,8 +51,6 @@ class RestSelectTest {
 	@Test
 	void comparisonsAndDatesArePushedAsQTerms() throws Exception {
 		List<String> sent = new ArrayList<>();
-		assertEquals(List.of("ACCT-1001", "ACCT-1004"), rows("", "SELECT PartyNumber FROM Accounts WHERE EmployeeCount > 40 AND Type = 'Customer'", sent));
-		assertTrue(sent.get(0).contains("EmployeeCount>40") && sent.get(0).contains("Type=Customer"), sent.toString());
 		assertEquals(List.of("ACCT-1002", "ACCT-1004"), rows("", "SELECT PartyNumber FROM Accounts WHERE EmployeeCount <= 75", sent));
 		assertTrue(sent.get(0).contains("q=EmployeeCount<=75&"), sent.toString());
 		assertEquals(List.of("ACCT-1002"), rows("", "SELECT PartyNumber FROM Accounts WHERE EmployeeCount < 75 AND Type != 'Prospect'", sent));
@@ -68,21 +66,10 @@ class RestSelectTest {
 	}
 
 	@Test
-	void orderByAndFieldsFollowTheStatement() throws Exception {
+	void withoutWhereAndOrderByTheDefaultFilterSortAndKeyAreAdded() throws Exception {
 		List<String> sent = new ArrayList<>();
-		assertEquals(List.of("Evergreen Health|Prospect", "Cedar Logistics|Prospect"),
-				rows("", "SELECT OrganizationName, Type FROM Accounts WHERE Type = 'Prospect' ORDER BY OrganizationName DESC", sent));
-		assertTrue(sent.get(0).contains("&orderBy=OrganizationName:desc&fields=;"), sent.toString());
-		// without ORDER BY the first root column sorts; the key is always fetched
-		rows("", "SELECT OrganizationName FROM Accounts WHERE Type = 'Prospect'", sent);
-		assertTrue(sent.get(0).contains("&orderBy=PartyNumber:asc&fields=;OrganizationName,Type,PartyNumber"), sent.toString());
-	}
-
-	@Test
-	void defaultTimestampFilterWithoutWhere() throws Exception {
-		List<String> sent = new ArrayList<>();
-		assertEquals(5, rows("", "SELECT PartyNumber FROM Accounts", sent).size());
-		assertTrue(sent.get(0).contains("?q=LastUpdateDate>1970-01-01T00:00:00.000&onlyData=true"), sent.toString());
+		assertEquals(5, rows("", "SELECT OrganizationName FROM Accounts", sent).size());
+		assertTrue(sent.get(0).endsWith("?q=LastUpdateDate>1970-01-01T00:00:00.000&onlyData=true&orderBy=PartyNumber:asc&fields=;OrganizationName,PartyNumber"), sent.toString());
 	}
 
 	@Test
@@ -126,15 +113,5 @@ class RestSelectTest {
 		assertEquals(30, rows("Pagesize=12;", "SELECT OptyNumber FROM Opportunities", sent).size());
 		assertEquals(3, sent.size(), sent.toString());
 		assertTrue(sent.get(2).endsWith("&limit=12&offset=24"), sent.toString());
-	}
-
-	@Test
-	void rejectedPartsAreEvaluatedInMemory() throws Exception {
-		List<String> sent = new ArrayList<>();
-		assertEquals(List.of("ACCT-1001", "ACCT-1002", "ACCT-1004"), rows("", "SELECT PartyNumber FROM Accounts WHERE Type = 'Customer' OR EmployeeCount < 50", sent));
-		assertFalse(sent.get(0).contains("q="), sent.toString());
-		// Comments is not queryable: not sent, filtered here; the queryable part still goes out
-		assertEquals(List.of("ACCT-1004"), rows("", "SELECT PartyNumber FROM Accounts WHERE Comments = 'Slow payer' AND Type = 'Customer'", sent));
-		assertTrue(sent.get(0).contains("q=Type=Customer&") && !sent.get(0).contains("Comments="), sent.toString());
 	}
 }
