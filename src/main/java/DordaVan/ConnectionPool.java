@@ -19,7 +19,7 @@ public class ConnectionPool {
 	 * Returns the connection already handed out for the provider and props' "connectionstring", or a
 	 * new one (not yet opened).
 	 */
-	public synchronized CacheConnection getConnection(String providerName, Hashtable props) {
+	public synchronized CacheConnection getConnection(String providerName, Hashtable<?, ?> props) {
 		String connectionString = (String) props.get("connectionstring");
 		return connections.computeIfAbsent(providerName + "\n" + connectionString,
 				k -> new CacheConnection(providerName, connectionString));

@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * The SQLite query cache of one connection (QueryCache=N): the rows of each SELECT, kept under its SQL
- * text and reused for N seconds. The rows are in a table of the SQLite database per query; the result's
- * column information and each column's kind of value stay here.
+ * text and reused for N seconds. The rows are in a table of the SQLite database per query, each value as
+ * its class name and text; the result's column information stays here.
  */
 public class QueryCache {
 	private CacheConnection connection;
@@ -23,7 +23,6 @@ public class QueryCache {
 		long stored;
 		ColumnInfo[] columns;
 		String[] names;
-		Class<?>[] kinds;
 	}
 
 	public void setConnection(CacheConnection connection) {
@@ -58,10 +57,13 @@ public class QueryCache {
 			return null;
 		List<Object[]> rows = connection.query(e.names, "SELECT * FROM " + CacheConnection.quote(e.table) + " ORDER BY ROWID");
 		for (Object[] row : rows) {
-			// Long, BigDecimal, Boolean and String values are made again from their text.
+			// String, Long, BigDecimal and Boolean values are made again from their text.
 			for (int i = 0; i < row.length; i++) {
-				if (row[i] != null)
-					row[i] = e.kinds[i].getConstructor(String.class).newInstance(row[i]);
+				if (row[i] != null) {
+					String value = (String) row[i];
+					int colon = value.indexOf(':');
+					row[i] = Class.forName(value.substring(0, colon)).getConstructor(String.class).newInstance(value.substring(colon + 1));
+				}
 			}
 		}
 		return new QueryResult(e.columns, rows);
@@ -76,15 +78,11 @@ public class QueryCache {
 		e.table = "QueryCache_" + (++tables);
 		e.columns = result.getColumnInfo();
 		e.names = new String[e.columns.length];
-		e.kinds = new Class<?>[e.columns.length];
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (Object[] row : result.getRows()) {
 			Object[] text = new Object[row.length];
-			for (int i = 0; i < row.length; i++) {
-				if (row[i] != null && e.kinds[i] == null)
-					e.kinds[i] = row[i].getClass();
-				text[i] = row[i] == null ? null : row[i].toString();
-			}
+			for (int i = 0; i < row.length; i++)
+				text[i] = row[i] == null ? null : row[i].getClass().getName() + ":" + row[i];
 			rows.add(text);
 		}
 		for (int i = 0; i < e.names.length; i++)

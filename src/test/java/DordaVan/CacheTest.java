@@ -44,14 +44,17 @@ class CacheTest {
 
 	@Test
 	void autoCacheLeavesTheRowsInTheDerbyDatabaseUnderCacheLocation(@TempDir Path dir) throws Exception {
-		List<String> online;
 		try (StubServer s = StubServer.start();
 			 Connection c = DriverManager.getConnection(s.url("AutoCache=true;CacheLocation=" + dir))) {
-			online = rows(c, SELECT + " WHERE PartyId = 1001");
+			assertEquals(List.of("ACCT-1001|Acme Corporation"), rows(c, SELECT + " WHERE PartyId = 1001"));
+			// a later SELECT with another column adds it and updates the stored rows by key
+			assertEquals(5, rows(c, "SELECT PartyNumber, Type FROM accounts").size());
 		}
-		assertEquals(List.of("ACCT-1001|Acme Corporation"), online);
 		try (Connection derby = DriverManager.getConnection("jdbc:derby:" + dir.resolve("cache"))) {
-			assertEquals(online, rows(derby, "SELECT \"PartyNumber\", \"OrganizationName\" FROM \"Accounts\""));
+			List<String> cached = rows(derby, "SELECT \"OrganizationName\", \"Type\" FROM \"Accounts\" ORDER BY \"PartyNumber\"");
+			assertEquals(5, cached.size());
+			assertEquals("Acme Corporation|Customer", cached.get(0));
+			assertTrue(cached.get(1).startsWith("null|"));
 		}
 	}
 
@@ -69,16 +72,21 @@ class CacheTest {
 		try (Connection c = DriverManager.getConnection(s.url(cache + "Offline=true"))) {
 			assertEquals(online, rows(c, SELECT + " ORDER BY PartyNumber"));
 			assertEquals(List.of(online.get(1)), rows(c, SELECT + " WHERE PartyNumber = 'ACCT-1002'"));
+			SQLException notCached = assertThrows(SQLException.class, () -> rows(c, "SELECT * FROM Contacts"));
+			assertTrue(notCached.getMessage().contains("The cache database could not be used"));
 		}
 	}
 
 	@Test
-	void queryCacheAnswersTheSameSelectAgainWithoutHttp() throws Exception {
+	void queryCacheAnswersTheSameSelectAgainWithoutHttpForItsSeconds() throws Exception {
 		try (StubServer s = StubServer.start();
-			 Connection c = DriverManager.getConnection(s.url("QueryCache=60"))) {
+			 Connection c = DriverManager.getConnection(s.url("QueryCache=1"))) {
 			List<String> first = rows(c, SELECT);
 			assertEquals(first, rows(c, SELECT));
 			assertEquals(1, count(s, "/accounts?"));
+			Thread.sleep(1100);
+			assertEquals(first, rows(c, SELECT));
+			assertEquals(2, count(s, "/accounts?"));
 		}
 	}
 
