@@ -155,8 +155,15 @@ def parse_q(terms, meta):
         attr = find_attr(meta, name)
         if attr.get('queryable', True) is False:
             raise ApiError(400, 'The attribute %s is not queryable.' % name)
-        value = unquote_value(raw)
-        conditions.append((attr, op, value if op == 'LIKE' else typed(attr, value)))
+        if op == 'LIKE':
+            conditions.append((attr, op, unquote_value(raw)))
+            continue
+        # "Field>1 and <5": further operators on the same field
+        first, *more = re.split(r'\s+and\s+(?=[<>=!])', raw, flags=re.I)
+        conditions.append((attr, op, typed(attr, unquote_value(first))))
+        for extra in more:
+            extra_op, extra_raw = re.match(r'(>=|<=|!=|=|<|>)\s*(.*)$', extra, re.S).groups()
+            conditions.append((attr, extra_op, typed(attr, unquote_value(extra_raw))))
     return conditions
 
 

@@ -104,10 +104,9 @@ public class Session {
 		}
 	}
 
-	/** Parses and runs the SQL text of node. */
+	/** Runs the key SELECT of a DML statement: always fetched, never answered by the query cache. */
 	public QueryResult execute(SqlNode node) throws Exception {
-		Query q = SqlParser.parse(node.getSql());
-		return execute(prepare(new PlanRequest(q, 1, null, null)), null, null);
+		return select(SqlParser.parse(node.getSql()).getSelect());
 	}
 
 	/** A result row of the DML statement being run (key columns, Success, Error*). */
