@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -29,11 +26,7 @@ class JoinPropagationTest {
 
 	/** The rows of the query as "a|b" and the decoded request lines it sent. */
 	static List<String> run(String sql, List<String> requests) throws Exception {
-		stub.clearRequests();
-		List<String> rows = new ArrayList<>();
-		try (Connection c = DriverManager.getConnection(stub.url("")); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			while (rs.next()) rows.add(rs.getString(1) + "|" + rs.getString(2));
-		}
+		List<String> rows = stub.rows("", sql);
 		for (String r : stub.requests()) requests.add(URLDecoder.decode(r, StandardCharsets.UTF_8));
 		rows.sort(null);
 		return rows;

@@ -34,20 +34,8 @@ class QueryEngineTest {
 		stub.close();
 	}
 
-	/** The rows of sql as "v1|v2|..". */
 	static List<String> rows(String extra, String sql) throws Exception {
-		stub.clearRequests();
-		try (Connection c = DriverManager.getConnection(stub.url(extra)); Statement st = c.createStatement();
-				ResultSet rs = st.executeQuery(sql)) {
-			List<String> out = new ArrayList<>();
-			int n = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				StringBuilder sb = new StringBuilder();
-				for (int i = 1; i <= n; i++) sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-				out.add(sb.toString());
-			}
-			return out;
-		}
+		return stub.rows(extra, sql);
 	}
 
 	/** The decoded data requests (not describe calls) the last statement sent. */

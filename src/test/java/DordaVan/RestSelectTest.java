@@ -28,17 +28,7 @@ class RestSelectTest {
 
 	/** The rows as "v1|v2" lines; the data requests (decoded) go to sent. */
 	static List<String> rows(String props, String sql, List<String> sent) throws Exception {
-		stub.clearRequests();
-		List<String> out = new ArrayList<>();
-		try (java.sql.Connection c = DriverManager.getConnection(stub.url(props)); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				StringBuilder sb = new StringBuilder();
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-					sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-				}
-				out.add(sb.toString());
-			}
-		}
+		List<String> out = stub.rows(props, sql);
 		sent.clear();
 		for (String r : stub.requests()) {
 			if (!r.contains("/describe")) {

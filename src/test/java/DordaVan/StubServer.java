@@ -64,6 +64,22 @@ public class StubServer implements AutoCloseable {
 		return "jdbc:oraclesalescloud:HostURL=http://127.0.0.1:" + port + ";Username=user;Password=pass;" + extra;
 	}
 
+	/** Clears the requests, runs sql on a connection with the extra properties and gives its rows as "v1|v2|..". */
+	public List<String> rows(String extra, String sql) throws Exception {
+		clearRequests();
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(url(extra));
+				java.sql.ResultSet rs = c.createStatement().executeQuery(sql)) {
+			List<String> out = new ArrayList<>();
+			int n = rs.getMetaData().getColumnCount();
+			while (rs.next()) {
+				StringBuilder sb = new StringBuilder();
+				for (int i = 1; i <= n; i++) sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+				out.add(sb.toString());
+			}
+			return out;
+		}
+	}
+
 	/** The requests seen so far as "METHOD path?query". */
 	public synchronized List<String> requests() throws IOException {
 		drain();
