@@ -153,8 +153,8 @@ public class ProviderConnection implements LogSink {
 
 	/** The folder of the connection's data files. */
 	public String getDataPath() throws RestException {
-		// pending #10
-		throw new UnsupportedOperationException("pending #10");
+		// only CacheManager.getDatabaseFile calls this, and no connection property gives it a role
+		throw new UnsupportedOperationException("getDatabaseFile has no role in this driver");
 	}
 
 	/** The driver that opened the connection. */
@@ -408,7 +408,7 @@ public class ProviderConnection implements LogSink {
 		}
 	}
 
-	// engine members (helper QUERY)
+	// engine members
 	private Session session;
 	private final ConnectionSettings settings = new ConnectionSettings();
 	private final QueryLog queryLog = new QueryLog(this);

@@ -15,19 +15,19 @@ public class StringUtils {
 		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
-	/** A Java system property, or the default when it is unset. (driver) */
+	/** A Java system property, or the default when it is unset. */
 	public static String getSystemProperty(String name, String defaultValue) {
 		return System.getProperty(name, defaultValue);
 	}
 
-	/** The value as text: null stays null, any other object gives String.valueOf (a stream is not read). (driver) */
+	/** The value as text: null stays null, any other object gives String.valueOf (a stream is not read). */
 	public static String asString(Object value) {
 		return value == null ? null : String.valueOf(value);
 	}
 
 	/**
 	 * The value to show in a log for a property: "********" when the normalized name is one of the
-	 * settings' MaskedProperties and the value is not empty, otherwise the value. (driver)
+	 * settings' MaskedProperties and the value is not empty, otherwise the value.
 	 */
 	public static String maskValue(String key, String value, ProductSettings settings) {
 		if (isNullOrEmpty(value) || key == null) {
@@ -44,7 +44,7 @@ public class StringUtils {
 
 	/**
 	 * Expands %NAME% placeholders from the environment (%APPDATA% falls back to the user's home
-	 * folder where it is unset) and turns '\\' and '/' into the platform's separator. (driver)
+	 * folder where it is unset) and turns '\\' and '/' into the platform's separator.
 	 */
 	public static String expandPath(String path) {
 		if (path == null) {
@@ -70,7 +70,7 @@ public class StringUtils {
 		return sb.toString().replace('\\', java.io.File.separatorChar).replace('/', java.io.File.separatorChar);
 	}
 
-	/** The path of name inside directory (name alone when directory is empty). (driver) */
+	/** The path of name inside directory (name alone when directory is empty). */
 	public static String combinePath(String directory, String name) {
 		if (isNullOrEmpty(directory)) {
 			return name;
@@ -78,30 +78,30 @@ public class StringUtils {
 		return new java.io.File(directory, name).getPath();
 	}
 
-	/** (driver, used by CacheManager.getDatabaseFile) */
+	/** Used only by CacheManager.getDatabaseFile. */
 	public static String getRelativeDirectory(String path) {
-		// pending #10
-		throw new UnsupportedOperationException("pending #10");
+		// only CacheManager.getDatabaseFile calls this, and no connection property gives it a role
+		throw new UnsupportedOperationException("getDatabaseFile has no role in this driver");
 	}
 
-	/** (driver, used by CacheManager.getDatabaseFile) */
+	/** Used only by CacheManager.getDatabaseFile. */
 	public static String resolvePath(String path, boolean inDataFolder) {
-		// pending #10
-		throw new UnsupportedOperationException("pending #10");
+		// only CacheManager.getDatabaseFile calls this, and no connection property gives it a role
+		throw new UnsupportedOperationException("getDatabaseFile has no role in this driver");
 	}
 
-	/** (driver, used by CacheManager.getDatabaseFile) */
+	/** Used only by CacheManager.getDatabaseFile. */
 	public static boolean isRemotePath(String path) {
-		// pending #10
-		throw new UnsupportedOperationException("pending #10");
+		// only CacheManager.getDatabaseFile calls this, and no connection property gives it a role
+		throw new UnsupportedOperationException("getDatabaseFile has no role in this driver");
 	}
 
-	/** The keys of a map, as an Enumeration (the map's iteration order). (writers) */
+	/** The keys of a map, as an Enumeration (the map's iteration order). */
 	public static <K> java.util.Enumeration<K> keys(java.util.Map<K, ?> map) {
 		return java.util.Collections.enumeration(map.keySet());
 	}
 
-	/** Percent-encodes a URL path segment: UTF-8 bytes, letters, digits and -._~ kept. (writers) */
+	/** Percent-encodes a URL path segment: UTF-8 bytes, letters, digits and -._~ kept. */
 	public static String encodeUrl(String s) {
 		if (s == null) {
 			return null;
@@ -118,7 +118,7 @@ public class StringUtils {
 		return sb.toString();
 	}
 
-	/** True for "true"/"yes"/"1" and false for "false"/"no"/"0" in any case; otherwise the default. (rest) */
+	/** True for "true"/"yes"/"1" and false for "false"/"no"/"0" in any case; otherwise the default.  */
 	public static boolean toBoolean(String value, boolean defaultValue) {
 		if (value == null) {
 			return defaultValue;
@@ -133,7 +133,7 @@ public class StringUtils {
 		return defaultValue;
 	}
 
-	/** The value as an int, or the default when it is missing or not a number. (rest) */
+	/** The value as an int, or the default when it is missing or not a number.  */
 	public static int toInt(String value, int defaultValue) {
 		try {
 			return value == null ? defaultValue : Integer.parseInt(value.trim());
@@ -142,23 +142,23 @@ public class StringUtils {
 		}
 	}
 
-	/** The value, or the default when the value is null or empty. (rest) */
+	/** The value, or the default when the value is null or empty.  */
 	public static String valueOrDefault(String value, String defaultValue) {
 		return isNullOrEmpty(value) ? defaultValue : value;
 	}
 
-	/** URL-encodes a query parameter value (UTF-8, space as '+'). (rest) */
+	/** URL-encodes a query parameter value (UTF-8, space as '+').  */
 	public static String encode(String s) {
 		return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
 	}
 
-	/** Splits at the first occurrence of sep, which is dropped: {before, after}; {s, ""} when sep is absent. (rest) */
+	/** Splits at the first occurrence of sep, which is dropped: {before, after}; {s, ""} when sep is absent.  */
 	public static String[] splitAt(String s, String sep) {
 		int i = s.indexOf(sep);
 		return i < 0 ? new String[] { s, "" } : new String[] { s.substring(0, i), s.substring(i + sep.length()) };
 	}
 
-	/** Splits at every occurrence of the literal separator; empty parts are dropped. (rest) */
+	/** Splits at every occurrence of the literal separator; empty parts are dropped.  */
 	public static String[] split(String s, String sep) {
 		java.util.ArrayList<String> parts = new java.util.ArrayList<String>();
 		for (String part : s.split(java.util.regex.Pattern.quote(sep))) {
@@ -169,7 +169,7 @@ public class StringUtils {
 		return parts.toArray(new String[0]);
 	}
 
-	/** Copies the settings into target; an existing value is replaced only when overwrite is true. (rest) */
+	/** Copies the settings into target; an existing value is replaced only when overwrite is true.  */
 	public static void applySettings(ValueMap settings, ValueMap target, boolean overwrite) {
 		if (settings == null) {
 			return;
@@ -181,17 +181,17 @@ public class StringUtils {
 		}
 	}
 
-	/** Whether s ends with suffix, optionally ignoring case. (rest) */
+	/** Whether s ends with suffix, optionally ignoring case.  */
 	public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
 		return s != null && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
 	}
 
-	/** Replaces every match of the regular expression. (rest) */
+	/** Replaces every match of the regular expression.  */
 	public static String replaceAll(String s, String regex, String replacement) {
 		return s.replaceAll(regex, replacement);
 	}
 
-	/** Replaces every occurrence of the literal text. (rest) */
+	/** Replaces every occurrence of the literal text.  */
 	public static String replace(String s, String literal, String replacement) {
 		return s.replace(literal, replacement);
 	}
