@@ -5,14 +5,7 @@ package DordaVan;
  * subclasses (LogForwarder) redirect them.
  */
 public class BaseNode {
-	protected final Object connection;
-	protected final Object owner;
-	protected final Object parent;
-
 	BaseNode(Object connection, Object owner, Object parent) {
-		this.connection = connection;
-		this.owner = owner;
-		this.parent = parent;
 	}
 
 	public void logError(int level, String text) {

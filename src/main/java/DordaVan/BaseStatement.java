@@ -28,7 +28,7 @@ public abstract class BaseStatement implements AutoCloseable {
 		this.connection = connection;
 		this.query = query;
 		this.mode = mode;
-		this.cacheQuery = query != null && query.isCacheQuery();
+		this.cacheQuery = query.isCacheQuery();
 	}
 
 	public int getId() {
@@ -44,9 +44,9 @@ public abstract class BaseStatement implements AutoCloseable {
 
 	protected abstract Hashtable<String, ResourceDefinition> loadSchemaMap() throws Exception;
 
-	/** Checks that the statement has a connection. */
+	/** Checks that the statement's connection is open. */
 	protected void validate() throws Exception {
-		if (connection == null || connection.isClosed()) {
+		if (connection.isClosed()) {
 			throw ErrorFactory.create("ExecutionException", "The connection is closed.");
 		}
 	}

@@ -114,12 +114,10 @@ public class CacheConnection implements AutoCloseable {
 	}
 
 	/**
-	 * Opens the JDBC connection once; later calls keep it. Drivers that register themselves (derby.jar
-	 * registers the embedded driver without the EmbeddedDriver class, sqlite-jdbc) need no loading.
+	 * Opens the JDBC connection. Drivers that register themselves (derby.jar registers the embedded
+	 * driver without the EmbeddedDriver class, sqlite-jdbc) need no loading.
 	 */
 	public void open() throws SQLException {
-		if (conn != null)
-			return;
 		try {
 			Class.forName(providerName);
 		} catch (ClassNotFoundException ex) {

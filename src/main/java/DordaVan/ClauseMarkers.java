@@ -11,9 +11,6 @@ public abstract class ClauseMarkers {
 	protected ProviderConnection context;
 	private final ArrayList<Expression> whereMarkers = new ArrayList<Expression>();
 
-	public ClauseMarkers() {
-	}
-
 	/**
 	 * The WHERE is offered as a whole (the subclass marks the parts it rejects; a rejected WHERE
 	 * without markers is marked whole), then each ORDER BY item.
@@ -25,10 +22,8 @@ public abstract class ClauseMarkers {
 			addMarker(where, ClauseType.Where);
 		}
 		boolean orderPushed = true;
-		if (sts.getOrderBy() != null) {
-			for (OrderByItem item : sts.getOrderBy()) {
-				orderPushed = acceptOrderItem(item) && orderPushed;
-			}
+		for (OrderByItem item : sts.getOrderBy()) {
+			orderPushed = acceptOrderItem(item) && orderPushed;
 		}
 		return new ProcessingResult(new ArrayList<Expression>(whereMarkers), orderPushed);
 	}
@@ -37,15 +32,8 @@ public abstract class ClauseMarkers {
 
 	protected abstract boolean acceptOrderItem(OrderByItem item);
 
-	/** Marks a part for evaluation in memory; a WHERE part already marked is kept once. */
+	/** Marks a WHERE part for evaluation in memory (the parts are ANDed, so a repeat is harmless). */
 	protected void addMarker(Object value, ClauseType kind) {
-		if (kind == ClauseType.Where && value instanceof Expression) {
-			for (Expression e : whereMarkers) {
-				if (e == value) {
-					return;
-				}
-			}
-			whereMarkers.add((Expression) value);
-		}
+		whereMarkers.add((Expression) value);
 	}
 }

@@ -4,5 +4,5 @@ package DordaVan;
  * The clause a marker belongs to.
  */
 public enum ClauseType {
-	Where, OrderBy
+	Where
 }

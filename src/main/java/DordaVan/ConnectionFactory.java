@@ -24,12 +24,11 @@ public class ConnectionFactory {
 	 * The configuration registered under the connection string, or null.
 	 */
 	public Hashtable<String, Object> lookup(String connectionString) {
-		return connectionString == null ? null : configurations.get(connectionString);
+		return configurations.get(connectionString);
 	}
 
 	/**
-	 * Opens a provider connection from a table with lowercase keys. Validates the cache properties
-	 * when one of them asks for a cache.
+	 * Opens a provider connection from a table with lowercase keys and validates its cache properties.
 	 */
 	public synchronized ProviderConnection open(String driverName, String connectionString, Hashtable<String, Object> properties) throws Exception {
 		Hashtable<String, Object> table = new Hashtable<String, Object>();
@@ -43,14 +42,8 @@ public class ConnectionFactory {
 			configuration.remove("driverconfigonly");
 			configurations.put(connectionString, configuration);
 		}
-		ProviderConnection connection = new ProviderConnection(driverName, connectionString, table);
-		if (connection.getBooleanProperty("autocache", false) || connection.getBooleanProperty("offline", false)
-				|| connection.getBooleanProperty("cachemetadata", false)
-				|| !StringUtils.isNullOrEmpty(connection.getProperty("querycache"))
-				|| !StringUtils.isNullOrEmpty(connection.getProperty("cachedriver"))
-				|| !StringUtils.isNullOrEmpty(connection.getProperty("cacheconnection"))) {
-			connection.getCacheManager().validate();
-		}
+		ProviderConnection connection = new ProviderConnection(driverName, table);
+		connection.getCacheManager().validate();
 		return connection;
 	}
 }

@@ -13,7 +13,7 @@ public class ConnectionStringParser {
 
 	public static Hashtable<String, String> parse(String connectionString) throws RestException {
 		Hashtable<String, String> result = new Hashtable<String, String>();
-		String s = connectionString == null ? "" : connectionString;
+		String s = connectionString;
 		int i = 0;
 		int n = s.length();
 		while (i < n) {

@@ -29,7 +29,6 @@ import java.util.concurrent.Executor;
  */
 public abstract class CoreConnection implements Connection {
 	private final ProviderConnection connection;
-	private SQLWarning warnings;
 	private boolean readOnly;
 	private int holdability = ResultSet.HOLD_CURSORS_OVER_COMMIT;
 	private Map<String, Class<?>> typeMap = new HashMap<String, Class<?>>();
@@ -199,7 +198,7 @@ public abstract class CoreConnection implements Connection {
 
 	@Override
 	public void setCatalog(String catalog) throws SQLException {
-		// the catalog is fixed by the connection properties
+		// the catalog is fixed
 	}
 
 	@Override
@@ -209,7 +208,7 @@ public abstract class CoreConnection implements Connection {
 
 	@Override
 	public void setSchema(String schema) throws SQLException {
-		// the schema is fixed by the connection properties
+		// the schema is fixed
 	}
 
 	@Override
@@ -231,12 +230,11 @@ public abstract class CoreConnection implements Connection {
 
 	@Override
 	public SQLWarning getWarnings() throws SQLException {
-		return warnings;
+		return null;
 	}
 
 	@Override
 	public void clearWarnings() throws SQLException {
-		warnings = null;
 	}
 
 	@Override

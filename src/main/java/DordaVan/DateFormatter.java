@@ -3,7 +3,6 @@ package DordaVan;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
-import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -15,23 +14,17 @@ import java.time.format.DateTimeParseException;
 public class DateFormatter {
 	private OffsetDateTime value;
 
-	public DateFormatter() {
-	}
-
 	/**
-	 * Reads "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss[.fff]" or the ISO form with 'T' and an optional
-	 * offset. A value without an offset is in the local zone when localTime is set, otherwise UTC;
-	 * with dateOnly set a date alone is taken as its midnight.
+	 * Reads "yyyy-MM-dd" (its midnight), "yyyy-MM-dd HH:mm:ss[.fff]" or the ISO form with 'T' and
+	 * an optional offset; a value without an offset is UTC. Every caller passes localTime false and
+	 * dateOnly true.
 	 */
 	public static DateFormatter parse(String text, boolean localTime, boolean dateOnly) throws RestException {
 		DateFormatter f = new DateFormatter();
 		String s = text.trim().replace(' ', 'T');
-		ZoneOffset zone = localTime ? ZoneId.systemDefault().getRules().getOffset(java.time.Instant.now()) : ZoneOffset.UTC;
+		ZoneOffset zone = ZoneOffset.UTC;
 		try {
 			if (s.indexOf('T') < 0) {
-				if (!dateOnly) {
-					throw ErrorFactory.create("ParseError", "The value {0} is not a valid timestamp.", text);
-				}
 				f.value = LocalDate.parse(s).atStartOfDay().atOffset(zone);
 			} else {
 				try {

@@ -24,12 +24,6 @@ public class EqualsExpression extends SelectItem {
 	}
 
 	@Override
-	public Object evaluate(ValueResolver row) throws RestException {
-		return ComparisonPredicate.test(ComparisonOperator.EQUAL,
-				row.getValue(new ColumnExpression(columnName)), value.evaluate(row));
-	}
-
-	@Override
 	public String toString() {
 		return "[" + columnName + "] = " + value;
 	}

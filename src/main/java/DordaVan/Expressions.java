@@ -30,8 +30,6 @@ class Expressions {
 			}
 		} else if (e instanceof WrappedValue) {
 			collect(((WrappedValue) e).unwrap(), out);
-		} else if (e instanceof EqualsExpression) {
-			out.add(new ColumnExpression(((EqualsExpression) e).getName()));
 		} else if (e instanceof FunctionCall) {
 			FunctionCall f = (FunctionCall) e;
 			for (Expression p : f.getParameters()) {

@@ -78,9 +78,7 @@ public class FieldDefinition {
 		String t = dataTypeName == null ? "" : dataTypeName.trim().toLowerCase();
 		switch (t) {
 		case "long":
-		case "bigint":
 			return Types.BIGINT;
-		case "int":
 		case "integer":
 			return Types.INTEGER;
 		case "double":
@@ -88,15 +86,12 @@ public class FieldDefinition {
 		case "float":
 			return Types.FLOAT;
 		case "decimal":
-		case "number":
 			return Types.DECIMAL;
-		case "bool":
 		case "boolean":
 			return Types.BOOLEAN;
 		case "date":
 			return Types.DATE;
 		case "datetime":
-		case "timestamp":
 			return Types.TIMESTAMP;
 		case "time":
 			return Types.TIME;

@@ -22,9 +22,6 @@ public class JsonBuilder {
 		}
 	}
 
-	public JsonBuilder() {
-	}
-
 	/** Sets the value at the path, creating the objects and array elements on the way. */
 	@SuppressWarnings("unchecked")
 	public void set(String path, String value, int nodeType) {

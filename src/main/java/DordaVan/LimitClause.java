@@ -5,7 +5,6 @@ package DordaVan;
  */
 public class LimitClause {
 	private int count;
-	private boolean strict;
 
 	public int getCount() {
 		return count;
@@ -15,13 +14,8 @@ public class LimitClause {
 		this.count = count;
 	}
 
-	/** Strict: exactly the first count rows, never a partial page more. */
-	public boolean isStrict() {
-		return strict;
-	}
-
+	/** Strict: exactly the first count rows; the session always applies LIMIT exactly. */
 	public void setStrict(boolean strict) {
-		this.strict = strict;
 	}
 
 	/**

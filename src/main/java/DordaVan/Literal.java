@@ -14,10 +14,6 @@ public class Literal {
 		this.value = value;
 	}
 
-	public LiteralType getType() {
-		return type;
-	}
-
 	/** The text of the value; null for NULL. */
 	public String getValue() {
 		return value;

@@ -7,14 +7,6 @@ public class LiteralExpression extends ValueExpression {
 		this.literal = literal;
 	}
 
-	/** A literal for a value: Number, Boolean, null or text. */
-	public LiteralExpression(Object value) {
-		this(value == null ? new Literal(LiteralType.NULL, null)
-				: value instanceof Number ? new Literal(LiteralType.NUMBER, value.toString())
-				: value instanceof Boolean ? new Literal(LiteralType.BOOLEAN, value.toString())
-				: new Literal(LiteralType.STRING, value.toString()));
-	}
-
 	public Literal getLiteral() {
 		return literal;
 	}

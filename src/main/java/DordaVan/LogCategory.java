@@ -7,7 +7,5 @@ public enum LogCategory {
 	/** Connection properties and connection events. */
 	CONNECTION,
 	/** Executed queries and their results. */
-	QUERY,
-	/** HTTP requests and answers. */
-	REQUEST
+	QUERY
 }

@@ -57,20 +57,17 @@ public class MetadataLookup {
 	}
 
 	/**
-	 * The API facts of a table. A table the list does not hold gets, when createDefault is set,
-	 * facts made from its name: its HREF under the API root, whose describe lists every resource;
-	 * otherwise it is an error.
+	 * The API facts of a table (names compared ignoring case). A table the list does not hold gets
+	 * facts made from its name: its HREF under the API root, whose describe lists every resource.
+	 * Every caller passes createDefault and ignoreCase true.
 	 */
 	public static ApiInfo findApiInfo(ProviderConnection connection, Object catalog, Object schema, String tableName,
 			boolean createDefault, boolean ignoreCase) throws RestException {
 		for (ValueMap row : getTables(connection)) {
 			String name = row.get("TableName");
-			if (ignoreCase ? StringUtils.equalsIgnoreCase(name, tableName) : tableName.equals(name)) {
+			if (StringUtils.equalsIgnoreCase(name, tableName)) {
 				return new ApiInfo(name, row);
 			}
-		}
-		if (!createDefault) {
-			throw ErrorFactory.create("ListTables", "A table could not be found that matches {0}.", tableName);
 		}
 		String appType = StringUtils.valueOrDefault(connection.getProperty("applicationtype"), "crmRestApi");
 		ValueMap row = new ValueMap();
@@ -79,7 +76,7 @@ public class MetadataLookup {
 		return new ApiInfo(tableName, row);
 	}
 
-	/** findApiInfo for the connection of the parameters, names compared without regard to case. */
+	/** findApiInfo for the connection of the parameters. */
 	public static ApiInfo findApiInfo(RequestParams p, String tableName, boolean createDefault) throws RestException {
 		return findApiInfo((ProviderConnection) p.getAttribute("connection"), null, null, tableName, createDefault, true);
 	}

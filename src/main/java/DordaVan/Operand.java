@@ -11,9 +11,6 @@ public class Operand {
 	OperandResolver.Kind kind = OperandResolver.Kind.UNKNOWN;
 	FieldDefinition definition;
 
-	public Operand() {
-	}
-
 	public OperandResolver.Kind getKind() {
 		return kind;
 	}

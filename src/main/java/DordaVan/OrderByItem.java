@@ -6,14 +6,10 @@ package DordaVan;
 public class OrderByItem extends SqlNode {
 	private final Expression expression;
 	private final SortDirection direction;
-	private final boolean nullsFirst;
-	private final boolean nullsLast;
 
 	public OrderByItem(Expression expression, SortDirection direction, boolean nullsFirst, boolean nullsLast) {
 		this.expression = expression;
 		this.direction = direction;
-		this.nullsFirst = nullsFirst;
-		this.nullsLast = nullsLast;
 	}
 
 	public Expression getExpression() {
@@ -27,14 +23,6 @@ public class OrderByItem extends SqlNode {
 	/** The column name when the item is a column; null otherwise. */
 	public String getColumnName() {
 		return (expression instanceof ColumnExpression) ? ((ColumnExpression) expression).getName() : null;
-	}
-
-	public boolean isNullsFirst() {
-		return nullsFirst;
-	}
-
-	public boolean isNullsLast() {
-		return nullsLast;
 	}
 
 	@Override

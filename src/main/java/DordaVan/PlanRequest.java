@@ -6,28 +6,16 @@ package DordaVan;
  */
 public class PlanRequest {
 	private final Query query;
-	private final int mode;
-	private final Object parameters;
 	private final Object context;
 
-	/** parameters and context are not used by this driver (null). */
+	/** The mode and parameters are not read; context is null in this driver. */
 	public PlanRequest(Query query, int mode, Object parameters, Object context) {
 		this.query = query;
-		this.mode = mode;
-		this.parameters = parameters;
 		this.context = context;
 	}
 
 	public Query getQuery() {
 		return query;
-	}
-
-	public int getMode() {
-		return mode;
-	}
-
-	public Object getParameters() {
-		return parameters;
 	}
 
 	public Object getContext() {

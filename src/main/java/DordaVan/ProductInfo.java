@@ -19,10 +19,8 @@ public class ProductInfo {
 	private static Properties load() {
 		Properties p = new Properties();
 		try (InputStream in = ProductInfo.class.getResourceAsStream("/DordaVan/product.properties")) {
-			if (in != null) {
-				try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-					p.load(r);
-				}
+			try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+				p.load(r);
 			}
 		} catch (IOException e) {
 			// an unreadable resource leaves every fact empty

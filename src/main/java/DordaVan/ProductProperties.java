@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -38,15 +37,13 @@ public class ProductProperties {
 		if (table == null) {
 			List<String[]> list = new ArrayList<String[]>();
 			try (InputStream in = ProductProperties.class.getResourceAsStream("/DordaVan/properties.tsv")) {
-				if (in != null) {
-					BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-					String line;
-					while ((line = r.readLine()) != null) {
-						if (line.isEmpty() || line.startsWith("#")) {
-							continue;
-						}
-						list.add(Arrays.copyOf(line.split("\t", -1), PropertyReader.COLUMNS));
+				BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+				String line;
+				while ((line = r.readLine()) != null) {
+					if (line.isEmpty() || line.startsWith("#")) {
+						continue;
 					}
+					list.add(Arrays.copyOf(line.split("\t", -1), PropertyReader.COLUMNS));
 				}
 			} catch (IOException e) {
 				// an unreadable resource gives an empty table
@@ -58,7 +55,7 @@ public class ProductProperties {
 					}
 				}
 			}
-			table = Collections.unmodifiableList(list);
+			table = list;
 		}
 		return table;
 	}

@@ -22,10 +22,7 @@ public class PropertyReader {
 	 * Moves to the next row; false when there is none.
 	 */
 	public boolean next() {
-		if (position < rows.size()) {
-			position++;
-		}
-		return position < rows.size();
+		return ++position < rows.size();
 	}
 
 	/**

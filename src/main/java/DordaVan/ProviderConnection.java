@@ -29,28 +29,18 @@ public class ProviderConnection implements LogSink {
 	private static final AtomicInteger connectionCount = new AtomicInteger();
 
 	private final DriverInfo driverInfo;
-	private final String connectionString;
 	private final Hashtable<String, Object> properties;
 	private final String connectionId;
 	private final FileLog log;
 	private CacheManager cacheManager;
 	private boolean closed;
 
-	ProviderConnection(String driverName, String connectionString, Hashtable<String, Object> properties) {
+	ProviderConnection(String driverName, Hashtable<String, Object> properties) {
 		this.driverInfo = new DriverInfo(driverName);
-		this.connectionString = connectionString;
 		this.properties = properties;
 		this.connectionId = String.valueOf(connectionCount.incrementAndGet());
 		String logfile = getProperty("logfile");
-		int verbosity = 1;
-		try {
-			String v = getProperty("verbosity");
-			if (!StringUtils.isNullOrEmpty(v)) {
-				verbosity = Integer.parseInt(v.trim());
-			}
-		} catch (NumberFormatException e) {
-			// a verbosity that is not a number keeps the default 1
-		}
+		int verbosity = StringUtils.toInt(getProperty("verbosity"), 1);
 		this.log = StringUtils.isNullOrEmpty(logfile) ? null : new FileLog(logfile, verbosity);
 	}
 
@@ -58,9 +48,6 @@ public class ProviderConnection implements LogSink {
 	 * The property's value, found by case-insensitive name; null when it is not set.
 	 */
 	public String getProperty(String name) {
-		if (name == null) {
-			return null;
-		}
 		Object value = properties.get(name.toLowerCase());
 		return value == null ? null : value.toString();
 	}
@@ -73,21 +60,14 @@ public class ProviderConnection implements LogSink {
 		return StringUtils.isNullOrEmpty(value) ? def : Boolean.parseBoolean(value.trim());
 	}
 
-	/** The catalog tables belong to (CustomizedDefaultCatalogName, else "OracleSalesCloud"). */
+	/** The catalog tables belong to. */
 	public String getCatalog() {
-		String name = getProperty("customizeddefaultcatalogname");
-		return StringUtils.isNullOrEmpty(name) ? "OracleSalesCloud" : name;
+		return "OracleSalesCloud";
 	}
 
-	/** The schema tables belong to (CustomizedDefaultSchemaName, else "OracleSalesCloud"). */
+	/** The schema tables belong to. */
 	public String getSchema() {
-		String name = getProperty("customizeddefaultschemaname");
-		return StringUtils.isNullOrEmpty(name) ? "OracleSalesCloud" : name;
-	}
-
-	/** The connection string the connection was opened with. */
-	public String getConnectionString() {
-		return connectionString;
+		return "OracleSalesCloud";
 	}
 
 	/** The log writing to Logfile; null when Logfile is not set. */
@@ -112,7 +92,7 @@ public class ProviderConnection implements LogSink {
 	 */
 	public boolean isHiddenProperty(String name) {
 		String hidden = getProperty("hideproperties");
-		if (StringUtils.isNullOrEmpty(hidden) || name == null) {
+		if (StringUtils.isNullOrEmpty(hidden)) {
 			return false;
 		}
 		String key = name.replace(" ", "").replace("_", "");
@@ -129,9 +109,6 @@ public class ProviderConnection implements LogSink {
 	 * secret names masked as StringUtils.maskValue does.
 	 */
 	public String maskOther(String other) {
-		if (StringUtils.isNullOrEmpty(other)) {
-			return other;
-		}
 		StringBuilder sb = new StringBuilder();
 		int start = 0;
 		for (int i = 0; i <= other.length(); i++) {

@@ -36,9 +36,9 @@ public class Query {
 		return (SelectStatement) statement;
 	}
 
-	/** The FROM clause (the target table for DML); null when there is none. */
+	/** The FROM clause (the target table for DML, the procedure for EXECUTE). */
 	public TableSource getSource() {
-		return statement == null ? null : statement.getTable();
+		return statement.getTable();
 	}
 
 	/** True for CACHE SELECT. */
@@ -53,7 +53,7 @@ public class Query {
 	/** A copy whose statement lists and limit can change without changing this query. */
 	@Override
 	public Object clone() {
-		Query q = new Query(text, statement == null ? null : statement.copy(), operation);
+		Query q = new Query(text, statement.copy(), operation);
 		q.cacheQuery = cacheQuery;
 		return q;
 	}
@@ -83,8 +83,7 @@ public class Query {
 					for (SelectItem item : s.getColumns()) {
 						if (!(item instanceof ColumnExpression) && !(item instanceof AllColumnsItem)
 								&& name.equalsIgnoreCase(item.getAlias())) {
-							order.set(i, new OrderByItem(new ComputedColumnExpression(name, item), o.getDirection(),
-									o.isNullsFirst(), o.isNullsLast()));
+							order.set(i, new OrderByItem(new ComputedColumnExpression(name, item), o.getDirection(), false, false));
 						}
 					}
 				}

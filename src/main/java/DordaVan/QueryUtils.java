@@ -16,7 +16,7 @@ public class QueryUtils {
 		return MetadataLookup.findResourceDefinition((ProviderConnection) p.getAttribute("connection"), tableOf(sql));
 	}
 
-	/** The API facts of the table the SQL names (see MetadataLookup.findApiInfo for createDefault). */
+	/** The API facts of the table the SQL names (see MetadataLookup.findApiInfo). */
 	public static ApiInfo parseApiInfo(RequestParams p, String sql, boolean createDefault) throws RestException {
 		return MetadataLookup.findApiInfo(p, tableOf(sql), createDefault);
 	}

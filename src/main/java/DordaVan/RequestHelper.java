@@ -35,9 +35,9 @@ public class RequestHelper {
 		log = new LogForwarder(connection, this);
 	}
 
-	/** GETs the URL and returns the answer's text; an answer other than 2xx is a RestException with the server's text. */
-	public String get(String url) throws RestException {
-		Response r = send("GET", url, null, null);
+	/** Sends a request without a body and returns the answer's text; an answer other than 2xx is a RestException with the server's text. */
+	public String fetch(String method, String url) throws RestException {
+		Response r = send(method, url, null, null);
 		if (r.status / 100 != 2) {
 			throw ErrorFactory.create(String.valueOf(r.status), "The server answered {0}: {1}", String.valueOf(r.status), r.body.trim());
 		}

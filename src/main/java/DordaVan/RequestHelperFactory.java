@@ -8,10 +8,6 @@ public class RequestHelperFactory {
 	}
 
 	public static RequestHelper create(RequestParams p) throws RestException {
-		ProviderConnection connection = (ProviderConnection) p.getAttribute("connection");
-		if (connection == null) {
-			throw ErrorFactory.create("NoConnection", "The request has no connection.");
-		}
-		return new RequestHelper(connection);
+		return new RequestHelper((ProviderConnection) p.getAttribute("connection"));
 	}
 }

@@ -29,9 +29,7 @@ public class RequestParams {
 
 	public RequestParams(ProviderConnection connection, Query query, ValueMap inputs) {
 		this.inputs = inputs == null ? new ValueMap() : inputs;
-		if (connection != null) {
-			attributes.put("connection", connection);
-		}
+		attributes.put("connection", connection);
 		if (query != null) {
 			attributes.put("query", query);
 		}
@@ -57,11 +55,7 @@ public class RequestParams {
 	}
 
 	public void setAttribute(String name, Object value) {
-		if (value == null) {
-			attributes.remove(name);
-		} else {
-			attributes.put(name, value);
-		}
+		attributes.put(name, value);
 	}
 
 	/** Runs an HTTP request described by config and hands each repeat element to the listener. */

@@ -35,7 +35,7 @@ public class ResourceReader {
 	public ValueMap getIndex() throws RestException {
 		if (index == null) {
 			index = new ValueMap();
-			String location = connection == null ? null : connection.getProperty("Location");
+			String location = connection.getProperty("Location");
 			if (!StringUtils.isNullOrEmpty(location)) {
 				File[] files = new File(StringUtils.expandPath(location)).listFiles();
 				if (files != null) {

@@ -199,7 +199,7 @@ public class RestDescribeTables extends RequestProcessor implements RowListener,
             found = true;
 
             if (this.creatingSchema || this.includeCustomFields) {
-              // Names listed here are skipped by addColumn, so the internal definition takes
+              // Names listed here are skipped by addRepeatElement, so the internal definition takes
               // precedence over the described one.
               columnNames.add(field.get("info:name"));
             }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Runs the HTTP GET a request configuration describes (url, requesttype, repeatElementXpath) and
+ * Runs the HTTP request a configuration describes (url, requesttype, repeatElementXpath) and
  * hands each repeat element of the JSON answer, flattened, to a RowListener.
  *
  * The xpath's first segment is the document; "*" takes every member of an object; an array at
@@ -21,12 +21,9 @@ import java.util.Map;
 public class RestExecutor {
 	private JsonElement document;
 
-	public RestExecutor() {
-	}
-
 	public void execute(RequestParams p, ValueMap config, RowListener listener) throws RestException {
 		RequestHelper helper = RequestHelperFactory.create(p);
-		String text = helper.get(config.get("url"));
+		String text = helper.fetch(config.get("requesttype"), config.get("url"));
 		try {
 			document = JsonParser.parseString(text);
 		} catch (JsonSyntaxException e) {

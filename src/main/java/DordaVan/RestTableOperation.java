@@ -21,10 +21,8 @@ public class RestTableOperation extends RequestProcessor implements Operation {
 			select(statement);
 		} else if (op == OperationType.INSERT) {
 			insert(statement);
-		} else if (op == OperationType.UPDATE || op == OperationType.DELETE) {
-			change(statement, op);
 		} else {
-			throw ErrorFactory.create("NotSupported", "The operation {0} is not supported on table {1}.", op, statement.getTableName());
+			change(statement, op);
 		}
 	}
 

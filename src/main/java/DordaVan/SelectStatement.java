@@ -15,10 +15,6 @@ public class SelectStatement extends QueryStatement {
 		return orderBy;
 	}
 
-	public void setOrderBy(ExpressionList<OrderByItem> orderBy) {
-		this.orderBy = orderBy;
-	}
-
 	/** The LIMIT; null when none. */
 	public LimitClause getLimit() {
 		return limit;

@@ -41,7 +41,7 @@ public class Session {
 	public void close() {
 	}
 
-	/** The columns of a table; column, when given, keeps only that one. */
+	/** The columns of a table (every caller passes column null). */
 	public FieldDefinition[] getColumns(String catalog, String schema, String table, String column) throws RestException {
 		FieldDefinition[] all = systemColumns(table);
 		if (all == null) {
@@ -49,16 +49,7 @@ public class Session {
 			all = connection.getBooleanProperty("Offline", false) ? CacheConnection.columns(connection, table)
 					: MetadataLookup.getColumns(connection, table);
 		}
-		if (column == null) {
-			return all;
-		}
-		List<FieldDefinition> one = new ArrayList<FieldDefinition>();
-		for (FieldDefinition f : all) {
-			if (f.getName().equalsIgnoreCase(column)) {
-				one.add(f);
-			}
-		}
-		return one.toArray(new FieldDefinition[0]);
+		return all;
 	}
 
 	private static FieldDefinition[] systemColumns(String table) {
@@ -242,7 +233,7 @@ public class Session {
 		}
 		if (single) {
 			for (OrderByItem o : s.getOrderBy()) {
-				ts.getOrderBy().add(new OrderByItem(orderExpression(o, s), o.getDirection(), o.isNullsFirst(), o.isNullsLast()));
+				ts.getOrderBy().add(new OrderByItem(orderExpression(o, s), o.getDirection(), false, false));
 			}
 		}
 		return ts;
@@ -370,7 +361,7 @@ public class Session {
 		}
 	}
 
-	/** Sorts rows by the ORDER BY of s: NULL first ascending, last descending, unless NULLS FIRST/LAST is set. */
+	/** Sorts rows by the ORDER BY of s: NULL first ascending, last descending. */
 	private void sort(QueryResult rows, SelectStatement s) throws RestException {
 		ColumnInfo[] cols = rows.getColumnInfo();
 		List<Object[]> list = rows.getRows();
@@ -392,7 +383,7 @@ public class Session {
 					OrderByItem o = order.get(i);
 					if (ka[i] == null || kb[i] == null) {
 						int c = ka[i] == null ? (kb[i] == null ? 0 : -1) : 1;
-						boolean last = o.isNullsLast() || (!o.isNullsFirst() && o.getDirection() == SortDirection.Desc);
+						boolean last = o.getDirection() == SortDirection.Desc;
 						if (c != 0) {
 							return last ? -c : c;
 						}
@@ -490,7 +481,7 @@ public class Session {
 		for (Object[] r : rows.getRows()) {
 			Value[] v = new Value[cols.length];
 			for (int i = 0; i < in.length; i++) {
-				// fetched values are text: numeric columns become numbers so they sort and add by value
+				// numeric columns become BigDecimal so they sort and add by value
 				int t = in[i].getField() == null ? java.sql.Types.VARCHAR : in[i].getField().getDataType();
 				boolean num = t == java.sql.Types.INTEGER || t == java.sql.Types.BIGINT || t == java.sql.Types.DECIMAL
 						|| t == java.sql.Types.DOUBLE || t == java.sql.Types.FLOAT || t == java.sql.Types.NUMERIC;
@@ -643,7 +634,7 @@ public class Session {
 	}
 
 	private List<ValueMap> createSchema(Operation op, ValueMap inputs) throws RestException {
-		RequestParams p = new RequestParams(connection, null, inputs.copy());
+		RequestParams p = new RequestParams(connection, null, inputs);
 		p.setAttribute("CreatingSchema", "true");
 		op.process(p);
 		return p.getRows();

@@ -30,7 +30,7 @@ public class StringUtils {
 	 * settings' MaskedProperties and the value is not empty, otherwise the value.
 	 */
 	public static String maskValue(String key, String value, ProductSettings settings) {
-		if (isNullOrEmpty(value) || key == null) {
+		if (isNullOrEmpty(value)) {
 			return value;
 		}
 		String name = key.replace(" ", "").replace("_", "").toLowerCase();
@@ -195,6 +195,4 @@ public class StringUtils {
 	public static String replace(String s, String literal, String replacement) {
 		return s.replace(literal, replacement);
 	}
-
-	// add further static helpers above this line
 }

@@ -14,9 +14,6 @@ public class ValueMap {
 	private final LinkedHashMap<String, String> names = new LinkedHashMap<String, String>();
 	private final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
 
-	public ValueMap() {
-	}
-
 	/** The value of the key, or null when it is not set. */
 	public String get(String key) {
 		return key == null ? null : values.get(key.toLowerCase());
