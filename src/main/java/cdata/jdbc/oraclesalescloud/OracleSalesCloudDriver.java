@@ -643,6 +643,12 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 		if (info == null) {
 			info = new Properties();
 		}
+		// The blocks below read info under the names as connect normalises them.
+		Properties normalizedInfo = new Properties();
+		for (String key : info.stringPropertyNames()) {
+			normalizedInfo.setProperty(OracleSalesCloudDriver.normalizePropertyName(key), info.getProperty(key));
+		}
+		info = normalizedInfo;
 		String jdbcURL = ""; //$NON-NLS-1$
 		if (url.toLowerCase().startsWith("jdbc:cdata:oraclesalescloud:") && url.length() > "jdbc:cdata:oraclesalescloud:".length()) { //$NON-NLS-1$ //$NON-NLS-2$
 			jdbcURL = url.substring("jdbc:cdata:oraclesalescloud:".length()); //$NON-NLS-1$
@@ -662,9 +668,7 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 			}
 		}
 		Hashtable<String,String> providerProperties = new Hashtable<String,String>();
-		// This test is case-sensitive, unlike the lowercase prefix tests above. URL properties are
-		// parsed here only when the prefix is written in lower case.
-		if (url != null && (url.startsWith("jdbc:oraclesalescloud:") || url.startsWith("jdbc:cdata:oraclesalescloud:"))) { //$NON-NLS-1$ //$NON-NLS-2$
+		if (url != null && (url.toLowerCase().startsWith("jdbc:oraclesalescloud:") || url.toLowerCase().startsWith("jdbc:cdata:oraclesalescloud:"))) { //$NON-NLS-1$ //$NON-NLS-2$
 			try {
 				jdbcURL = DriverUtils.resolveConnectionString(jdbcURL);
 				providerProperties = ConnectionStringParser.parse(jdbcURL);
@@ -674,16 +678,15 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 			}
 		}
 		
-		// Keys keep their case and lose only spaces, while the blocks below look up
-		// name.toLowerCase(). A URL entry is matched only if written as, say, "hosturl" rather
-		// than "HostURL". When matched, the URL value replaces the one from info.
+		// Keys are normalised as connect normalises them, so the blocks below find them under
+		// name.toLowerCase(). When matched, the URL value replaces the one from info.
 		Hashtable<String,ConnectionProperty> connectionProperties = new Hashtable<String,ConnectionProperty>();
 		for (Enumeration<String> e = providerProperties.keys(); e.hasMoreElements();) {
 			String key = e.nextElement();
 			String value = providerProperties.get(key).trim();
 			// Placeholder entries, not required and without a description. Only entries picked up
 			// by one of the named blocks below reach the result; the rest are dropped.
-			connectionProperties.put(key.replace(" ", ""), new ConnectionProperty(key, value, false, null, null));  //$NON-NLS-1$
+			connectionProperties.put(OracleSalesCloudDriver.normalizePropertyName(key), new ConnectionProperty(key, value, false, null, null));  //$NON-NLS-1$
 		}
 		List<ConnectionProperty> driverInfos = new ArrayList<ConnectionProperty>();
 		
@@ -702,8 +705,6 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 		// reported as null. "NONE,TUNNEL,SOCKS4,SOCKS5" gives four choices.
 		name = "HostURL";
 		{
-			// Properties lookup is case-sensitive, so a caller's "HostURL" key is not seen here;
-			// only "hosturl" is.
 			value = info.getProperty("hosturl", "").toString(); //$NON-NLS-1$
 			description = "The URL to the Oracle Sales server used for logging in."; //$NON-NLS-1$
 			choice = ""; //$NON-NLS-1$
@@ -2000,6 +2001,15 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 		} else {
 			connectionProperties.put(providerPropertyKey, providerPropertyKeyValue.toString());
 		}
+	}
+
+	/**
+	 * A property name as connect normalises it: no spaces, lower case, and no underscores unless
+	 * it starts with "_persist_".
+	 */
+	private static String normalizePropertyName(String key) {
+		String name = key.replace(" ", "").toLowerCase();
+		return name.startsWith("_persist_") ? name : name.replace("_", "");
 	}
 
 	/**

@@ -114,18 +114,22 @@ class OracleSalesCloudDriverTest {
 	@Test
 	void j3PropertyInfoListsDocumentedPropertiesWithConnectDefaults() throws Exception {
 		OracleSalesCloudDriver d = new OracleSalesCloudDriver();
-		DriverPropertyInfo[] info = d.getPropertyInfo("jdbc:oraclesalescloud:hosturl=http://h;HostURL=x", props("username", "me"));
+		DriverPropertyInfo[] info = d.getPropertyInfo("jdbc:oraclesalescloud:HostURL=http://x.example:81;Verbosity=3", props("Username", "alice"));
 		assertEquals(53, info.length);
 		assertEquals("HostURL", info[0].name);
-		assertEquals("http://h", info[0].value, "lowercase URL key replaces the info value");
+		assertEquals("http://x.example:81", info[0].value);
 		assertTrue(info[0].required);
-		assertEquals("me", info[1].value);
+		assertEquals("alice", info[1].value);
+		assertEquals("3", Arrays.stream(info).filter(i -> i.name.equals("Verbosity")).findFirst().get().value);
+		DriverPropertyInfo[] upper = d.getPropertyInfo("JDBC:OracleSalesCloud:hosturl=http://h", props("username", "me"));
+		assertEquals("http://h", upper[0].value, "any prefix case, lower-case names too");
+		assertEquals("me", upper[1].value);
 		assertEquals("Password ", info[2].name);
 		DriverPropertyInfo firewall = Arrays.stream(info).filter(i -> i.name.equals("FirewallType")).findFirst().get();
 		assertEquals(4, firewall.choices.length);
 		// The product table holds the same names and defaults that connect fills in.
 		try (Connection c = DriverManager.getConnection(URL)) {
-			for (DriverPropertyInfo i : info) {
+			for (DriverPropertyInfo i : upper) {
 				if (!i.name.trim().matches("HostURL|Username|Password")) {
 					assertEquals(i.value, provider(c).getProperty(i.name.trim()), i.name);
 				}
@@ -133,12 +137,12 @@ class OracleSalesCloudDriverTest {
 		}
 		DriverPropertyInfo[] alias = d.getPropertyInfo("sync:jdbc:oraclesalescloud:hosturl=x", null);
 		assertEquals(53, alias.length);
-		for (int k = 0; k < info.length; k++) {
-			assertEquals(info[k].name.trim(), alias[k].name);
-			assertEquals(info[k].required, alias[k].required);
-			assertEquals(info[k].description, alias[k].description);
-			assertArrayEquals(info[k].choices, alias[k].choices);
-			if (k > 1) assertEquals(info[k].value, alias[k].value, info[k].name);
+		for (int k = 0; k < upper.length; k++) {
+			assertEquals(upper[k].name.trim(), alias[k].name);
+			assertEquals(upper[k].required, alias[k].required);
+			assertEquals(upper[k].description, alias[k].description);
+			assertArrayEquals(upper[k].choices, alias[k].choices);
+			if (k > 1) assertEquals(upper[k].value, alias[k].value, upper[k].name);
 		}
 	}
 
