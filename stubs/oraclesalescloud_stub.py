@@ -124,8 +124,8 @@ def unquote_value(text):  # 'Acme Corporation' -> Acme Corporation
     return text
 
 
-LIKE_RE = re.compile(r'^\s*(\w+)\s+LIKE\s+(.*)$', re.I | re.S)
-CMP_RE = re.compile(r'^\s*(\w+)\s*(>=|<=|!=|=|<|>)\s*(.*)$', re.S)
+TERM_RE = re.compile(r'^\s*(\w+)\s*(.*)$', re.S)
+PART_RE = re.compile(r'^\s*(LIKE(?=\s)|>=|<=|!=|=|<|>)\s*(.*)$', re.I | re.S)
 
 
 def compare(op, left, right):
@@ -139,31 +139,21 @@ def compare(op, left, right):
 
 
 def parse_q(terms, meta):
-    """Each term "Field op value" becomes (attribute, op, typed value)."""
+    """Each term "Field op value" becomes (attribute, op, value); "Field>1 and LIKE %x%" gives one per part."""
     conditions = []
     for term in map(unquote_plus, terms):
         if not term.strip():
             continue
-        m = LIKE_RE.match(term)
-        if m:
-            name, op, raw = m.group(1), 'LIKE', m.group(2)
-        else:
-            m = CMP_RE.match(term)
-            if not m:
-                raise ApiError(400, 'The query expression %s is not valid.' % term)
-            name, op, raw = m.groups()
-        attr = find_attr(meta, name)
+        m = TERM_RE.match(term)
+        parts = [PART_RE.match(part) for part in re.split(r'\s+and\s+(?=\s*(?:[<>=!]|LIKE\s))', m.group(2), flags=re.I)] if m else [None]
+        if not all(parts):
+            raise ApiError(400, 'The query expression %s is not valid.' % term)
+        attr = find_attr(meta, m.group(1))
         if attr.get('queryable', True) is False:
-            raise ApiError(400, 'The attribute %s is not queryable.' % name)
-        if op == 'LIKE':
-            conditions.append((attr, op, unquote_value(raw)))
-            continue
-        # "Field>1 and <5": further operators on the same field
-        first, *more = re.split(r'\s+and\s+(?=[<>=!])', raw, flags=re.I)
-        conditions.append((attr, op, typed(attr, unquote_value(first))))
-        for extra in more:
-            extra_op, extra_raw = re.match(r'(>=|<=|!=|=|<|>)\s*(.*)$', extra, re.S).groups()
-            conditions.append((attr, extra_op, typed(attr, unquote_value(extra_raw))))
+            raise ApiError(400, 'The attribute %s is not queryable.' % m.group(1))
+        for part in parts:
+            op, value = part.group(1).upper(), unquote_value(part.group(2))
+            conditions.append((attr, op, value if op == 'LIKE' else typed(attr, value)))
     return conditions
 
 

@@ -131,8 +131,8 @@ public class QueryBuilder {
 	 * Returns the root of the relative path, depending on the JSON mode.
 	 */
 	public String getBasePath() {
-		// jsonMode is turned on by translatePredicate when a filter hits the key column, so this
-		// path depends on the predicates translated before it is called.
+		// jsonMode is turned on by translatePredicate when the key column is taken as a path
+		// parameter, so this path depends on the predicates translated before it is called.
 		if (jsonMode) {
 			return "/json";
 		} else {
@@ -560,10 +560,6 @@ public class QueryBuilder {
 			// false; the predicate is then rejected at the end.
 			if (!StringUtils.isNullOrEmpty(rhsNode.value)) {
 				if (lhsNode.column != null && StringUtils.toBoolean(lhsNode.column.getAttribute("OTHER:QUERYABLE"), true)) {
-					if (!jsonMode) {
-						// Switch to JSON mode when filtering on the key column
-						jsonMode = lhsNode.column.isKey() && StringUtils.equalsIgnoreCase(lhsNode.column.getName(), apiInfo.getProperty("KEYCOLUMNNAME"));
-					}
 					String propValue = lhsNode.column.getAttribute("OTHER:PATHPARAMETER");
 					if (StringUtils.toBoolean(propValue, false)) {
 						// A path parameter accepts only a single equality. markFilterKey runs
@@ -577,6 +573,10 @@ public class QueryBuilder {
 						pathParam.value = rhsNode.value;
 						pathParam.column = lhsNode.column;
 						pathParameters.add(pathParam);
+						if (!jsonMode) {
+							// Switch to JSON mode when the key column is taken as a path parameter
+							jsonMode = lhsNode.column.isKey() && StringUtils.equalsIgnoreCase(lhsNode.column.getName(), apiInfo.getProperty("KEYCOLUMNNAME"));
+						}
 					} else {
 						String apiRef = referenceOf(lhsNode.column);
 						// This reads the definition's attribute, not the column's.

@@ -123,6 +123,9 @@ public class Session {
 				ProcessingResult verdict = rules.process(ts);
 				filter = Expressions.and(verdict.getWherePredicates());
 				ordered = verdict.isOrderPushed();
+				if (!ordered) {
+					ts.getOrderBy().clear();
+				}
 			}
 			rows = fetchTable(first, ts);
 		} else {

@@ -48,6 +48,9 @@ class RestSelectTest {
 		assertEquals(List.of("ACCT-1003", "ACCT-1005"), rows("", "SELECT PartyNumber FROM Accounts WHERE EmployeeCount >= 610", sent));
 		assertEquals(List.of("ACCT-1003"), rows("", "SELECT PartyNumber FROM Accounts WHERE OrganizationName LIKE 'C%'", sent));
 		assertTrue(sent.get(0).contains("q=OrganizationName LIKE C%&"), sent.toString());
+		// two conditions on one field go as one term; the stub applies each part, in either order
+		assertEquals(List.of("Cedar Logistics", "Delta Foods"), rows("", "SELECT OrganizationName FROM Accounts WHERE OrganizationName > 'C' AND OrganizationName LIKE '%o%'", sent));
+		assertEquals(List.of("Cedar Logistics", "Delta Foods"), rows("", "SELECT OrganizationName FROM Accounts WHERE OrganizationName LIKE '%o%' AND OrganizationName > 'C'", sent));
 		// a datetime and a date column: the value goes out as a UTC timestamp
 		assertEquals(List.of("ACCT-1004", "ACCT-1005"), rows("", "SELECT PartyNumber FROM Accounts WHERE LastUpdateDate >= '2024-04-01 00:00:00'", sent));
 		assertTrue(sent.get(0).contains("q=LastUpdateDate>=2024-04-01T00:00:00.000+00:00&"), sent.toString());
@@ -68,6 +71,10 @@ class RestSelectTest {
 		assertEquals(List.of("ACCT-1002|Blue Harbor Ltd"), rows("", "SELECT PartyNumber, OrganizationName FROM Accounts WHERE PartyNumber = 'ACCT-1002'", sent));
 		assertTrue(sent.get(0).startsWith("GET /crmRestApi/resources/latest/accounts/ACCT-1002?"), sent.toString());
 		assertEquals(List.of(), rows("", "SELECT PartyNumber FROM Accounts WHERE PartyNumber = 'ACCT-9999'", sent));
+		// any other operator on the key reads the collection and filters in memory
+		assertEquals(List.of("ACCT-1003", "ACCT-1004", "ACCT-1005"), rows("", "SELECT PartyNumber FROM Accounts WHERE PartyNumber > 'ACCT-1002'", sent));
+		assertTrue(sent.get(0).startsWith("GET /crmRestApi/resources/latest/accounts?"), sent.toString());
+		assertEquals(List.of("ADDR-503|Boston", "ADDR-504|Toronto"), rows("", "SELECT AddressNumber, City FROM AccountAddresses WHERE AddressNumber >= 'ADDR-503'", sent));
 	}
 
 	@Test
@@ -79,6 +86,9 @@ class RestSelectTest {
 		assertEquals(List.of("ADDR-501|Seattle|ACCT-1001", "ADDR-502|Portland|ACCT-1001", "ADDR-503|Boston|ACCT-1002", "ADDR-504|Toronto|ACCT-1003"),
 				rows("", "SELECT AddressNumber, City, PartyNumber FROM AccountAddresses", sent));
 		assertTrue(sent.get(0).startsWith("GET /crmRestApi/resources/latest/accounts?") && sent.get(0).contains(";Address:"), sent.toString());
+		// an ORDER BY the parent can't take is sorted in memory
+		assertEquals(List.of("Boston", "Portland", "Seattle", "Toronto"), rows("", "SELECT City FROM AccountAddresses ORDER BY City", sent));
+		assertFalse(sent.get(0).contains("orderBy=City"), sent.toString());
 		// with ExpandFields=false a SELECT * asks for the child by expand
 		assertEquals(4, rows("ExpandFields=false;", "SELECT * FROM AccountAddresses", sent).size());
 		assertTrue(sent.get(0).contains("&expand=Address") && !sent.get(0).contains("fields="), sent.toString());
