@@ -92,6 +92,7 @@ class CongestionController
     // Halves the window but never below two datagrams, e.g. 12000 becomes 6000, 3000 becomes 2400.
     slowStartThreshold = (congestionWindow / 2L);
     congestionWindow = Math.max(slowStartThreshold, minimumWindow());
+    bytesAckedInAvoidance = 0L;
     connection.onCongestionWindowReduced();
     logCongestionEvent("on congestion event");
   }

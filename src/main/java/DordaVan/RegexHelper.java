@@ -37,11 +37,11 @@ class RegexHelper {
      */
     public RegexHelper(String regularExpression, int options) {
         this.flags = 0;
-        // Option 1 maps to Pattern.DOTALL and option 2 to Pattern.MULTILINE. Because of the else,
-        // 2 is ignored whenever 1 is set; example: options 3 give DOTALL only.
+        // Option 1 maps to Pattern.DOTALL and option 2 to Pattern.MULTILINE; options 3 give both.
         if ((options & 1) == 1) {
             this.flags |= 0x20;
-        } else if ((options & 0x2) == 2) {
+        }
+        if ((options & 0x2) == 2) {
             this.flags |= 8;
         }
 

@@ -53,4 +53,22 @@ class CongestionControllerTest {
 		assertEquals(2400, cc.getAvailableWindow());
 		assertTrue(log.get(log.size() - 1).contains("Persistent congestion"));
 	}
+
+	@Test
+	void lossRestartsTheAvoidanceCount() {
+		CongestionController cc = new CongestionController(new Connection(m -> { }));
+		long t = System.currentTimeMillis();
+		cc.onBytesSent(1200);
+		cc.onPacketsLost(packets(0, t));
+		// avoidance at 6000: 4800 acked bytes are less than a window
+		cc.onBytesSent(4800);
+		cc.onPacketsAcked(packets(1, times(4, t + 10000)));
+		assertEquals(6000, cc.getAvailableWindow());
+		cc.onBytesSent(1200);
+		cc.onPacketsLost(packets(5, t + 20000));
+		// 2400 acked after the loss are less than the halved window of 3000
+		cc.onBytesSent(2400);
+		cc.onPacketsAcked(packets(6, times(2, t + 30000)));
+		assertEquals(3000, cc.getAvailableWindow());
+	}
 }

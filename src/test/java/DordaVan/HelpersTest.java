@@ -24,7 +24,7 @@ class HelpersTest {
 		assertTrue(new RegexHelper("a.b", 1).matches("a\nb"));
 		assertFalse(new RegexHelper("a.b").matches("a\nb"));
 		assertTrue(new RegexHelper("^b", 2).matcher("a\nb").found());
-		assertFalse(new RegexHelper("^b", 3).matcher("a\nb").found());
+		assertTrue(new RegexHelper("^b", 3).matcher("a\nb").found());
 		assertTrue(new RegexHelper("A.B", 5).matches("a\nb"));
 		assertEquals("a$1b-c", RegexHelper.replaceFirstMatch("a-b-c", "-", "$1"));
 		assertEquals("abc", RegexHelper.replaceFirstMatch("abc", "-", "+"));
