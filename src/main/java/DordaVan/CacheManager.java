@@ -125,8 +125,8 @@ public class CacheManager {
   }
 
   /**
-   * A relative data directory wins. Failing that, a path is derived from the name of the jar or
-   * class folder this class was loaded from.
+   * A relative data directory wins, then an absolute one. For a remote one, a path is derived
+   * from the name of the jar or class folder this class was loaded from.
    */
   public String getDatabaseFile() throws RestException
   {
@@ -143,7 +143,7 @@ public class CacheManager {
       return StringUtils.combinePath(relDir, cacheName);
 
     if(!StringUtils.isNullOrEmpty(absoluteDir))
-      StringUtils.combinePath(absoluteDir, cacheName);
+      return StringUtils.combinePath(absoluteDir, cacheName);
 
     // fall back to the name of the jar or class folder this class was loaded from
     String baseName = "";

@@ -128,10 +128,9 @@ public class ProviderConnection implements LogSink {
 		return sb.toString();
 	}
 
-	/** The folder of the connection's data files. */
+	/** The folder of the connection's data files: its CacheLocation, expanded. */
 	public String getDataPath() throws RestException {
-		// only CacheManager.getDatabaseFile calls this, and no connection property gives it a role
-		throw new UnsupportedOperationException("getDatabaseFile has no role in this driver");
+		return StringUtils.expandPath(getProperty("cachelocation"));
 	}
 
 	/** The driver that opened the connection. */

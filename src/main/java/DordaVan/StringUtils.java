@@ -78,22 +78,31 @@ public class StringUtils {
 		return new java.io.File(directory, name).getPath();
 	}
 
-	/** Used only by CacheManager.getDatabaseFile. */
+	/** path when it is a relative path, else "" (also for null or empty). */
 	public static String getRelativeDirectory(String path) {
-		// only CacheManager.getDatabaseFile calls this, and no connection property gives it a role
-		throw new UnsupportedOperationException("getDatabaseFile has no role in this driver");
+		return isNullOrEmpty(path) || new java.io.File(path).isAbsolute() ? "" : path;
 	}
 
-	/** Used only by CacheManager.getDatabaseFile. */
+	/**
+	 * An absolute path as it is; a relative one resolved against the default data folder (the
+	 * default CacheLocation, expanded) when inDataFolder, else against the working directory.
+	 */
 	public static String resolvePath(String path, boolean inDataFolder) {
-		// only CacheManager.getDatabaseFile calls this, and no connection property gives it a role
-		throw new UnsupportedOperationException("getDatabaseFile has no role in this driver");
+		if (new java.io.File(path).isAbsolute()) {
+			return path;
+		}
+		String folder = System.getProperty("user.dir");
+		for (PropertyReader row = ProductProperties.forProduct(ProductProperties.ALIASES[0]); inDataFolder && row.next();) {
+			if (row.get(0).equalsIgnoreCase("CacheLocation")) {
+				folder = expandPath(row.get(3));
+			}
+		}
+		return new java.io.File(folder, path).getPath();
 	}
 
-	/** Used only by CacheManager.getDatabaseFile. */
+	/** True when path is a URL with a scheme (name://...). */
 	public static boolean isRemotePath(String path) {
-		// only CacheManager.getDatabaseFile calls this, and no connection property gives it a role
-		throw new UnsupportedOperationException("getDatabaseFile has no role in this driver");
+		return path != null && path.matches("(?s)[A-Za-z][A-Za-z0-9+.-]+://.*");
 	}
 
 	/** The keys of a map, as an Enumeration (the map's iteration order). */

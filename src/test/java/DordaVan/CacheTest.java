@@ -117,4 +117,21 @@ class CacheTest {
 				() -> DriverManager.getConnection(url + "QueryCache=soon"));
 		assertTrue(notNumeric.getMessage().contains("The QueryCache property requires a numeric value."));
 	}
+
+	@Test
+	void databaseFileFollowsCacheLocation(@TempDir Path dir) throws Exception {
+		String url = "jdbc:oraclesalescloud:HostURL=http://127.0.0.1:9;CacheLocation=";
+		try (Connection rel = DriverManager.getConnection(url + "rel/dir");
+			 Connection abs = DriverManager.getConnection(url + dir);
+			 Connection remote = DriverManager.getConnection(url + "http://h/p")) {
+			assertEquals(Path.of("rel", "dir", "cache").toString(), databaseFile(rel));
+			assertEquals(dir.resolve("cache").toString(), databaseFile(abs));
+			String folder = StringUtils.expandPath("%APPDATA%\\ExampleSoft\\OracleSalesCloud Data Provider");
+			assertEquals(Path.of(folder, "classes").toString(), databaseFile(remote));
+		}
+	}
+
+	private static String databaseFile(Connection c) throws Exception {
+		return c.unwrap(CoreConnection.class).getProviderConnection().getCacheManager().getDatabaseFile();
+	}
 }
