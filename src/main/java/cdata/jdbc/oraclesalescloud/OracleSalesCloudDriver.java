@@ -400,14 +400,13 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 		for (Iterator<Object> i = props.keySet().iterator(); i.hasNext();) {
 			String key = (String) i.next();
 			
-			// Normalization drops spaces and lowercases; underscores are dropped below unless the
-			// key starts with "_persist_". Example: "Max_Rows" becomes "maxrows", but
+			// Normalization drops spaces and lowercases, and drops underscores unless the key
+			// starts with "_persist_". Example: "Max_Rows" becomes "maxrows", but
 			// "_persist_Foo" becomes "_persist_foo" and skips the known-name check. Keys must be
 			// Strings because of the cast above.
-			String propCheckValue = key.replace(" ", "").toLowerCase();
+			String propCheckValue = OracleSalesCloudDriver.normalizePropertyName(key);
 			
 			if (!propCheckValue.startsWith("_persist_")) {
-				propCheckValue = propCheckValue.replace("_", "");
 				checkKnownProperty(knownConnectionProperties, propCheckValue.toLowerCase());
 			}
 			
@@ -563,10 +562,9 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 			
 			// Same normalization as for supplied Properties, so a name given in both places
 			// collides under one key and the URL value wins.
-			String propCheckValue = key.replace(" ", "").toLowerCase();
+			String propCheckValue = OracleSalesCloudDriver.normalizePropertyName(key);
 			
 			if (!propCheckValue.startsWith("_persist_")) {
-				propCheckValue = propCheckValue.replace("_", "");
 				checkKnownProperty(knownConnectionProperties, propCheckValue.toLowerCase());
 			}
 			// URL values always go in as trimmed Strings and replace any supplied value or default
@@ -2004,8 +2002,8 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 	}
 
 	/**
-	 * A property name as connect normalises it: no spaces, lower case, and no underscores unless
-	 * it starts with "_persist_".
+	 * A property name as connect and getPropertyInfo normalise it: no spaces, lower case, and no
+	 * underscores unless it starts with "_persist_".
 	 */
 	private static String normalizePropertyName(String key) {
 		String name = key.replace(" ", "").toLowerCase();
