@@ -212,15 +212,15 @@ public class AtomFeedWriter implements ResponseWriter {
             feedMetadata = response.getMetadata();
         }
 
-        // The operation of the topmost frame is preferred. Otherwise the operation is looked up by
-        // the _opname metadata value.
+        // The operation of the topmost frame is preferred. Otherwise, when there is metadata, the
+        // operation is looked up by its _opname value.
         if (response.state.frames.size() > 0) {
             // store the operation of the current frame
             OperationFrame frame = (OperationFrame) response.state.frames.peek();
             if (frame != null) {
                 payload = frame.getOperation();
             }
-        } else {
+        } else if (feedMetadata != null) {
             String operationName = feedMetadata.getValue("_opname", false);
             if (operationName != null) {
                 payload = (OperationInfo) response.state.operations.get(operationName);

@@ -50,9 +50,10 @@ class ContentTypeSequence extends Asn1Type {
                 return endPos;
             }
         } else {
-            // unknown identifiers are not rejected here
+            // An unknown identifier fails the decode: the content is not read.
             new Asn1Exception(224,
                     "Unrecognized Content-Type object identifier " + oid.value);
+            return endPos;
         }
 
         // The end is checked from the position after the content.

@@ -257,9 +257,9 @@ public class QueryBuilder {
 			if (!StringUtils.isNullOrEmpty(sqlConstVal.value)) {
 				QueryBuilder.PathParam pathParam = new QueryBuilder.PathParam();
 				pathParam.column = resourceDef.getColumn(resultItem.getName());
-				// Values of columns with data type 91 are reformatted into the timestamp pattern
-				// before being sent.
-				if (pathParam.column.getDataType() == 91) {
+				// Values of columns with data type 93 or 91 are reformatted into the timestamp
+				// pattern before being sent, as in filters.
+				if (pathParam.column.getDataType() == 93 || pathParam.column.getDataType() == 91) {
 					dateFormatter = DateFormatter.parse(sqlConstVal.value, false, true);
 					sqlConstVal.value = dateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");
 				}
@@ -396,9 +396,9 @@ public class QueryBuilder {
 			fieldInfo.add(new String[] { extractor.getName(), fieldAlias(extractor), apiRef });
 		}
 
-		// With "*" and expand disabled, an expand parameter is written instead of a field list,
+		// With "*" and expand enabled, an expand parameter is written instead of a field list,
 		// and only when APINAME is set.
-		if (fetchAllFields && !expandEnabled) {
+		if (fetchAllFields && expandEnabled) {
 			sb.append(StringUtils.isNullOrEmpty(apiInfo.getProperty("APINAME")) ? "" : ("&expand=" + apiInfo.getProperty("APINAME")));
 		} else {
 			// list the fields of each reference
@@ -543,6 +543,7 @@ public class QueryBuilder {
 			ComparisonPredicate cp = (ComparisonPredicate) input;
 			ComparisonOperator op = cp.getOperator();
 			if (!isComparisonOperator(op)) {
+				rejectedPredicates.add(new RejectedPredicate(input, ClauseType.Where));
 				return false;
 			}
 
@@ -907,5 +908,16 @@ public class QueryBuilder {
 	public class PathParam {
 		public FieldDefinition column = null;
 		public String value = "";
+
+		// Entries of the same column are equal, so pathParameters holds a column once.
+		@Override
+		public boolean equals(Object other) {
+			return other instanceof PathParam && ((PathParam) other).column.getName().equals(column.getName());
+		}
+
+		@Override
+		public int hashCode() {
+			return column.getName().hashCode();
+		}
 	}
 }

@@ -62,8 +62,8 @@ public class RestDescribeTables extends RequestProcessor implements RowListener,
         columnNames.add(field.name);
       }
     }
-    // Every "child" in the path is replaced, including inside longer segment names.
-    startXpath = startXpath.replace("child", "children");
+    // Each "child" segment of the path becomes "children".
+    startXpath = startXpath.replace("/child/", "/children/");
     startXpath += "/attributes";
 
     return startXpath;

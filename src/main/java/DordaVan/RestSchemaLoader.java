@@ -69,8 +69,7 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
 
         // the names of the resource files
         String resourceFiles[] = jReader.getIndex().getNames();
-        // Any failure while reading stops loading without an error, and tables added before the
-        // failure are kept.
+        // Any failure while reading stops loading with an error.
         try {
             // A file is skipped unless it has a resource and its name ends in _internal.rsd,
             // compared without regard to case.
@@ -98,6 +97,7 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
                 }
             }
         } catch (Exception ex) {
+            throw new QueryExecutionException(ErrorUtils.getMessage(ex));
         }
     }
 
@@ -213,7 +213,7 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
 
             //fix up the current path so that we remove the {id} stuff and make everything nice
             currentPath = StringUtils.replaceAll(currentPath, "\\/\\{[a-zA-z0-9)]+\\}", "");
-            currentPath = StringUtils.replace(currentPath, "child", "children");
+            currentPath = StringUtils.replace(currentPath, "/child/", "/children/");
             basePath += (currentPath + "/");
         } else {
             //there is no parent currentPath, so we can just search for everything

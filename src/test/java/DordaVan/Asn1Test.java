@@ -68,7 +68,13 @@ class Asn1Test {
 		DictContent dict = new DictContent();
 		dict.data = guid;
 		assertArrayEquals(guid, decode("1.3.6.1.4.1.311.25.1", dict).value.content.data);
-		assertNull(decode("2.999.1", upn).value.content);
+		// an identifier of neither kind fails the decode
+		ContentTypeSequence unknown = new ContentTypeSequence();
+		unknown.oid.value = "2.999.1";
+		unknown.value.content = upn;
+		ContentTypeSequence back = new ContentTypeSequence();
+		back.read(der(unknown), 0);
+		assertFalse(back.decoded);
 
 		DerOutputStream oid = new DerOutputStream();
 		spc.oid.encode(oid);

@@ -47,4 +47,20 @@ class AtomFeedWriterTest {
         assertEquals("Paris", feed.getElementsByTagNameNS("urn:geo", "city").item(0).getTextContent());
         assertEquals("2", feed.getElementsByTagNameNS("urn:ex", "rank").item(0).getTextContent());
     }
+
+    @Test
+    void responseWithoutMetadataStillGivesAFeed() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        OperationResponse response = new OperationResponse(out, null);
+        AtomFeedWriter writer = new AtomFeedWriter();
+        writer.readOperation(response);
+        FeedItem item = new FeedItem();
+        item.setValue("Name", "A");
+        writer.writeFeed(response, item);
+        out.write("</feed>".getBytes());
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals("A", doc.getElementsByTagNameNS(X, "Name").item(0).getTextContent());
+    }
 }

@@ -67,6 +67,21 @@ class RestDmlTest {
 	}
 
 	@Test
+	void keySetToItsOwnValueStaysOnePathSegment() throws Exception {
+		assertEquals(1, conn.createStatement().executeUpdate("UPDATE Accounts SET PartyNumber = 'ACCT-1004', Comments = 'kept' WHERE PartyNumber = 'ACCT-1004'"));
+		assertEquals("kept", one("SELECT Comments FROM Accounts WHERE PartyNumber = 'ACCT-1004'"));
+	}
+
+	@Test
+	void timestampValuesAreSentInTheFilterFormat() throws Exception {
+		QueryBuilder qb = new QueryBuilder();
+		qb.setResourceDef(new ResourceDefinition(new FieldDefinition[] { new FieldDefinition("DueDate", java.sql.Types.TIMESTAMP) }));
+		ExpressionList<SelectItem> values = new ExpressionList<SelectItem>();
+		values.add(new EqualsExpression("DueDate", new LiteralExpression(new Literal(LiteralType.STRING, "2024-05-01 10:30:00"))));
+		assertEquals("2024-05-01T10:30:00.000+00:00", qb.buildPathParameters(values).get(0).value);
+	}
+
+	@Test
 	void updateMatchingNoRowSendsNothing() throws Exception {
 		stub.clearRequests();
 		assertEquals(0, conn.createStatement().executeUpdate("UPDATE Accounts SET Type = 'X' WHERE OrganizationName = 'Nobody'"));

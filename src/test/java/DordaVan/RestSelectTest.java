@@ -89,9 +89,11 @@ class RestSelectTest {
 		// an ORDER BY the parent can't take is sorted in memory
 		assertEquals(List.of("Boston", "Portland", "Seattle", "Toronto"), rows("", "SELECT City FROM AccountAddresses ORDER BY City", sent));
 		assertFalse(sent.get(0).contains("orderBy=City"), sent.toString());
-		// with ExpandFields=false a SELECT * asks for the child by expand
-		assertEquals(4, rows("ExpandFields=false;", "SELECT * FROM AccountAddresses", sent).size());
+		// a SELECT * asks for the child by expand, and by its fields with ExpandFields=false
+		assertEquals(4, rows("", "SELECT * FROM AccountAddresses", sent).size());
 		assertTrue(sent.get(0).contains("&expand=Address") && !sent.get(0).contains("fields="), sent.toString());
+		assertEquals(4, rows("ExpandFields=false;", "SELECT * FROM AccountAddresses", sent).size());
+		assertTrue(sent.get(0).contains("fields=;PartyNumber;Address:") && !sent.get(0).contains("expand="), sent.toString());
 	}
 
 	@Test

@@ -2037,7 +2037,7 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
      */
     @Override
     public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-        throw new UnsupportedOperationException("Not supported yet.");
+        throw new SQLFeatureNotSupportedException("Not supported yet.");
     }
     
 	/**
