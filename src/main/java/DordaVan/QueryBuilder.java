@@ -614,9 +614,8 @@ public class QueryBuilder {
 
 							String existing = params.put(fieldName, StringUtils.encode(fieldName + sqlOp + fieldValue));
 							if (existing != null) {
-								// Defensive: a second condition on the same alias and operator is
-								// already rejected above, so this joins with " and " only if
-								// params was filled elsewhere.
+								// A second condition on the same alias, with another operator,
+								// joins the first in the API's form: "a>1 and <5".
 								params.put(fieldName, existing + StringUtils.encode(" and " + sqlOp + fieldValue));
 							}
 						}
