@@ -96,8 +96,10 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
                     }
                 }
             }
+        } catch (RestException ex) {
+            throw ex;
         } catch (Exception ex) {
-            throw new QueryExecutionException(ErrorUtils.getMessage(ex));
+            throw new RestException("SchemaError", ErrorUtils.getMessage(ex));
         }
     }
 
