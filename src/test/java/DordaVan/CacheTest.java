@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J16: the cache properties through DriverManager against the stub. */
+/** The cache properties through DriverManager against the stub. */
 class CacheTest {
 	private static final String SELECT = "SELECT PartyNumber, OrganizationName FROM Accounts";
 

@@ -12,7 +12,7 @@ import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J15: Logfile + Verbosity show connection properties, HTTP requests and executed queries. */
+/** Logfile + Verbosity show connection properties, HTTP requests and executed queries. */
 class LoggingTest {
 	static String run(StubServer stub, Path log, String extra) throws Exception {
 		try (Connection c = DriverManager.getConnection(stub.url("Logfile=" + log + extra));

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Statements through DriverManager against the stub: J7, J8, J9, J10, J14 and client-side evaluation. */
+/** Statements through DriverManager against the stub: system tables, selects, JSON functions, CreateSchema and client-side evaluation. */
 class QueryEngineTest {
 	static StubServer stub;
 

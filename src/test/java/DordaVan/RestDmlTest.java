@@ -10,7 +10,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** INSERT, UPDATE and DELETE (J13) through DriverManager against the stub, each read back with a SELECT. */
+/** INSERT, UPDATE and DELETE through DriverManager against the stub, each read back with a SELECT. */
 class RestDmlTest {
 	static StubServer stub;
 	static java.sql.Connection conn;

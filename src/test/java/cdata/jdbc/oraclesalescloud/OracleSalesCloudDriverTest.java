@@ -17,7 +17,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The driver's jobs J1-J6 as a user calls them, then the rules connect and getPropertyInfo rest on. */
+/** The driver as a user calls it (registration, URLs, connect, property info, product facts, runtime key), then the rules connect and getPropertyInfo rest on. */
 class OracleSalesCloudDriverTest {
 	static final String URL = "jdbc:oraclesalescloud:HostURL=http://127.0.0.1:9;Username=u;Password=p";
 
