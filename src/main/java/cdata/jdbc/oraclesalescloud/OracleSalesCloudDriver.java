@@ -337,16 +337,16 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 		knownConnectionProperties.add("verbosity");
 		knownConnectionProperties.add("views");
 		// JDBC Properties
-		ArrayList<String> providerPropertiesList = OracleSalesCloudDriver.getKnownConnectionProperties();
+		ArrayList<String> jdbcPropertiesList = OracleSalesCloudDriver.getKnownConnectionProperties();
 		// The two sets may overlap; HashSet ignores duplicates.
-		for (String connectionProperty : providerPropertiesList) {
+		for (String connectionProperty : jdbcPropertiesList) {
 			knownConnectionProperties.add(connectionProperty);
 		}
 
 	
 		// Non-null only for alias-prefixed URLs. Its presence switches defaulting from the fixed
 		// list to the product's own property table.
-		PropertyReader oracleSalesCloudConnection = null;
+		PropertyReader productProperties = null;
 		String providerUrl = ""; //$NON-NLS-1$
 
 	boolean configOnly = false;
@@ -375,12 +375,12 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 				providerUrl = url.substring(jdbcUrlPrefix.length());
 				// forProduct returns a cursor that is read once, in the defaults loop further
 				// down.
-				oracleSalesCloudConnection = ProductProperties.forProduct(OracleSalesCloudDriver.productAliases[i]);
+				productProperties = ProductProperties.forProduct(OracleSalesCloudDriver.productAliases[i]);
 				break;
 			}
 			else if (jdbcUrl.startsWith(jdbcUrlCDataPrefix)) {
 				providerUrl = url.substring(jdbcUrlCDataPrefix.length());
-				oracleSalesCloudConnection = ProductProperties.forProduct(OracleSalesCloudDriver.productAliases[i]);
+				productProperties = ProductProperties.forProduct(OracleSalesCloudDriver.productAliases[i]);
 				break;
 			}
 		}
@@ -404,36 +404,36 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 			// starts with "_persist_". Example: "Max_Rows" becomes "maxrows", but
 			// "_persist_Foo" becomes "_persist_foo" and skips the known-name check. Keys must be
 			// Strings because of the cast above.
-			String propCheckValue = OracleSalesCloudDriver.normalizePropertyName(key);
+			String normalizedKey = OracleSalesCloudDriver.normalizePropertyName(key);
 			
-			if (!propCheckValue.startsWith("_persist_")) {
-				checkKnownProperty(knownConnectionProperties, propCheckValue.toLowerCase());
+			if (!normalizedKey.startsWith("_persist_")) {
+				checkKnownProperty(knownConnectionProperties, normalizedKey.toLowerCase());
 			}
 			
 			// providerProperties keeps the raw value, not a String, under the normalized key. Two
 			// supplied keys that normalize the same, such as "Max Rows" and "max_rows", overwrite
 			// each other. Properties has no defined iteration order, so which one survives is not
 			// fixed.
-			providerProperties.put(propCheckValue, props.get(key));
+			providerProperties.put(normalizedKey, props.get(key));
 			// This table holds only what the caller supplied and is used for logging, so defaults
 			// are never logged.
-			suppliedConnectionProperties.put(propCheckValue, props.get(key));
+			suppliedConnectionProperties.put(normalizedKey, props.get(key));
 			// For alias URLs every supplied value is copied straight in under its normalized key,
 			// including names the product table does not list.
-			if (oracleSalesCloudConnection != null) {
-				OracleSalesCloudDriver.putPropertyValue(connectionProperties, propCheckValue, providerProperties.get(propCheckValue));
+			if (productProperties != null) {
+				OracleSalesCloudDriver.putPropertyValue(connectionProperties, normalizedKey, providerProperties.get(normalizedKey));
 			}
 		}
 		// Alias URLs take their names and defaults from the product table. Every other URL uses
 		// the fixed list below. Those defaults are repeated in getPropertyInfo, for example
 		// CacheTolerance 600 and ProxyPort 80, so a change to one must be made in both.
-		if (oracleSalesCloudConnection != null) { 
+		if (productProperties != null) { 
 			// The columns used here are 0 for the property name and 3 for its default.
 			// buildPropertyInfo reads the same positions, plus 4 for choices, 5 for the
 			// description and 6 for required. The reader is a forward cursor, so this loop
 			// consumes it.
-			while (oracleSalesCloudConnection.next()) {
-				OracleSalesCloudDriver.putPropertyWithDefault(connectionProperties, oracleSalesCloudConnection.get(0), providerProperties, oracleSalesCloudConnection.get(0).toLowerCase(), oracleSalesCloudConnection.get(3));
+			while (productProperties.next()) {
+				OracleSalesCloudDriver.putPropertyWithDefault(connectionProperties, productProperties.get(0), providerProperties, productProperties.get(0).toLowerCase(), productProperties.get(3));
 			}
 		} else {
 			 //AutoCache
@@ -545,7 +545,7 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 		}
 		// JDBC-level names are passed with a null default, so they reach the connection only when
 		// the caller supplied them. This runs for both alias and non-alias URLs.
-		for (String providerProperty : providerPropertiesList) {
+		for (String providerProperty : jdbcPropertiesList) {
 			OracleSalesCloudDriver.putPropertyWithDefault(connectionProperties, providerProperty, providerProperties, providerProperty.toLowerCase(), null);
 		}
 	}
@@ -562,16 +562,16 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 			
 			// Same normalization as for supplied Properties, so a name given in both places
 			// collides under one key and the URL value wins.
-			String propCheckValue = OracleSalesCloudDriver.normalizePropertyName(key);
+			String normalizedKey = OracleSalesCloudDriver.normalizePropertyName(key);
 			
-			if (!propCheckValue.startsWith("_persist_")) {
-				checkKnownProperty(knownConnectionProperties, propCheckValue.toLowerCase());
+			if (!normalizedKey.startsWith("_persist_")) {
+				checkKnownProperty(knownConnectionProperties, normalizedKey.toLowerCase());
 			}
 			// URL values always go in as trimmed Strings and replace any supplied value or default
 			// under the same normalized key. For example, Properties Timeout=30 with "Timeout=90"
 			// in the URL gives timeout=90.
-			connectionProperties.put(propCheckValue, value);
-			suppliedConnectionProperties.put(propCheckValue, value);
+			connectionProperties.put(normalizedKey, value);
+			suppliedConnectionProperties.put(normalizedKey, value);
 		}
 		// The static key is used only when neither the URL nor the supplied Properties gave a
 		// non-empty rtk. An explicit per-connection key always wins. getRTK's LicenseManager
@@ -586,20 +586,20 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 		}
 			// Keys in connectionProperties are all lowercase here. Values are Strings, except
 			// InputStreams and the CustomizedLog object, which are passed through unchanged.
-			ProviderConnection connection = (ProviderConnection) ConnectionFactory.getInstance().open("JDBC Driver", providerUrl, connectionProperties); //$NON-NLS-1$
-		OracleSalesCloudConnection oracleSalesCloudLibraryConnection = new OracleSalesCloudConnection((ProviderConnection) connection);
+			ProviderConnection connection = ConnectionFactory.getInstance().open("JDBC Driver", providerUrl, connectionProperties); //$NON-NLS-1$
+		OracleSalesCloudConnection oracleSalesCloudConnection = new OracleSalesCloudConnection(connection);
 		// The connection receives the supplied values only, under normalized keys, without the
 		// defaults added above.
-		oracleSalesCloudLibraryConnection.setDriver(this, providerProperties);
+		oracleSalesCloudConnection.setDriver(this, providerProperties);
 		// The full original URL, prefix included, is stored rather than the stripped connection
 		// string.
-		oracleSalesCloudLibraryConnection.setUrl(url);
+		oracleSalesCloudConnection.setUrl(url);
 		
 		// Logging connection properties
-		if (!(((ProviderConnection) connection).getLogger() == null)) {
+		if (!(connection.getLogger() == null)) {
 			for (Enumeration<String> e2 = suppliedConnectionProperties.keys(); e2.hasMoreElements();) {
 				String connectionPropertyKey = e2.nextElement();
-				if (((ProviderConnection) connection).isHiddenProperty(connectionPropertyKey)) {
+				if (connection.isHiddenProperty(connectionPropertyKey)) {
 					continue;
 				}
 				Object connectionPropertyValue = suppliedConnectionProperties.get(connectionPropertyKey);
@@ -612,12 +612,12 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 					connectionPropertyValue = StringUtils.asString(connectionPropertyValue);
 				}
 				if ((connectionPropertyKey != null) & (connectionPropertyKey.equalsIgnoreCase("other"))) { //$NON-NLS-1$
-					connectionPropertyValue = ((ProviderConnection) connection).maskOther((String) connectionPropertyValue); 
+					connectionPropertyValue = connection.maskOther((String) connectionPropertyValue); 
 				}
-				((ProviderConnection) connection).log(2,LogCategory.CONNECTION, "Connection Property: {0} = {1}", connectionPropertyKey,StringUtils.maskValue(connectionPropertyKey,(String) connectionPropertyValue,ProductInfo.getSettings())); //$NON-NLS-1$
+				connection.log(2,LogCategory.CONNECTION, "Connection Property: {0} = {1}", connectionPropertyKey,StringUtils.maskValue(connectionPropertyKey,(String) connectionPropertyValue,ProductInfo.getSettings())); //$NON-NLS-1$
 			}
 		}
-		return oracleSalesCloudLibraryConnection;
+		return oracleSalesCloudConnection;
 	}
 	catch (Exception e) {
 		// Only the message of the caught exception is passed on. Its type and stack are not part
@@ -647,29 +647,29 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 			normalizedInfo.setProperty(OracleSalesCloudDriver.normalizePropertyName(key), info.getProperty(key));
 		}
 		info = normalizedInfo;
-		String jdbcURL = ""; //$NON-NLS-1$
+		String providerUrl = ""; //$NON-NLS-1$
 		if (url.toLowerCase().startsWith("jdbc:cdata:oraclesalescloud:") && url.length() > "jdbc:cdata:oraclesalescloud:".length()) { //$NON-NLS-1$ //$NON-NLS-2$
-			jdbcURL = url.substring("jdbc:cdata:oraclesalescloud:".length()); //$NON-NLS-1$
+			providerUrl = url.substring("jdbc:cdata:oraclesalescloud:".length()); //$NON-NLS-1$
 		}
 		else if (url.toLowerCase().startsWith("jdbc:oraclesalescloud:") && url.length() > "jdbc:oraclesalescloud:".length()) { //$NON-NLS-1$ //$NON-NLS-2$
-			jdbcURL = url.substring("jdbc:oraclesalescloud:".length()); //$NON-NLS-1$
+			providerUrl = url.substring("jdbc:oraclesalescloud:".length()); //$NON-NLS-1$
 		}
 		else {
 			// Alias URLs return the product table's info directly. The info argument and any
 			// properties written in the URL are not consulted on this path.
-			String jdbcPrefix = url.toLowerCase();
+			String jdbcUrl = url.toLowerCase();
 			for (int i = 1; i < OracleSalesCloudDriver.productAliases.length; ++i) {
-				if (jdbcPrefix.startsWith(OracleSalesCloudDriver.productAliases[i] + ":" + "jdbc:oraclesalescloud:")  //$NON-NLS-1$ //$NON-NLS-2$	//$NON-NLS-3$
-						|| jdbcPrefix.startsWith(OracleSalesCloudDriver.productAliases[i] + ":" + "jdbc:cdata:oraclesalescloud:")) { //$NON-NLS-1$	//$NON-NLS-2$	//$NON-NLS-3$
+				if (jdbcUrl.startsWith(OracleSalesCloudDriver.productAliases[i] + ":" + "jdbc:oraclesalescloud:")  //$NON-NLS-1$ //$NON-NLS-2$	//$NON-NLS-3$
+						|| jdbcUrl.startsWith(OracleSalesCloudDriver.productAliases[i] + ":" + "jdbc:cdata:oraclesalescloud:")) { //$NON-NLS-1$	//$NON-NLS-2$	//$NON-NLS-3$
 					return buildPropertyInfo(ProductProperties.forProduct(OracleSalesCloudDriver.productAliases[i]));
 				}
 			}
 		}
-		Hashtable<String,String> providerProperties = new Hashtable<String,String>();
+		Hashtable<String,String> urlProperties = new Hashtable<String,String>();
 		if (url != null && (url.toLowerCase().startsWith("jdbc:oraclesalescloud:") || url.toLowerCase().startsWith("jdbc:cdata:oraclesalescloud:"))) { //$NON-NLS-1$ //$NON-NLS-2$
 			try {
-				jdbcURL = DriverUtils.resolveConnectionString(jdbcURL);
-				providerProperties = ConnectionStringParser.parse(jdbcURL);
+				providerUrl = DriverUtils.resolveConnectionString(providerUrl);
+				urlProperties = ConnectionStringParser.parse(providerUrl);
 			}
 			catch (Exception e) {
 				throw DriverUtils.toSQLException(e.getMessage());
@@ -679,9 +679,9 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 		// Keys are normalised as connect normalises them, so the blocks below find them under
 		// name.toLowerCase(). When matched, the URL value replaces the one from info.
 		Hashtable<String,ConnectionProperty> connectionProperties = new Hashtable<String,ConnectionProperty>();
-		for (Enumeration<String> e = providerProperties.keys(); e.hasMoreElements();) {
+		for (Enumeration<String> e = urlProperties.keys(); e.hasMoreElements();) {
 			String key = e.nextElement();
-			String value = providerProperties.get(key).trim();
+			String value = urlProperties.get(key).trim();
 			// Placeholder entries, not required and without a description. Only entries picked up
 			// by one of the named blocks below reach the result; the rest are dropped.
 			connectionProperties.put(OracleSalesCloudDriver.normalizePropertyName(key), new ConnectionProperty(key, value, false, null, null));  //$NON-NLS-1$
@@ -693,7 +693,6 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 		String name = ""; //$NON-NLS-1$
 		String value = ""; //$NON-NLS-1$
 		String description = ""; //$NON-NLS-1$
-		String[] revisedChoices = null;
 		int i = 0;
 		String choice = ""; //$NON-NLS-1$
 		
@@ -1934,7 +1933,7 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 		List<DriverPropertyInfo> revisedDriverInfos = new ArrayList<DriverPropertyInfo>();
 		// Reuses the counter declared with the scratch variables.
 		for (i = 0; i < driverInfos.size(); i++) {
-			ConnectionProperty connectionProperty = (ConnectionProperty) driverInfos.get(i);
+			ConnectionProperty connectionProperty = driverInfos.get(i);
 			String propName = connectionProperty.name;
 			if (propName.equalsIgnoreCase("user")) {
 				propName += " ";
@@ -1945,7 +1944,7 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 				revisedDriverInfos.add(createPropertyInfo(propName, connectionProperty.value, connectionProperty.required, connectionProperty.description, connectionProperty.choices));
 		}
 		// Passing a zero-length array lets toArray allocate one of the exact size.
-		return (DriverPropertyInfo[]) revisedDriverInfos.toArray(new DriverPropertyInfo[0]);
+		return revisedDriverInfos.toArray(new DriverPropertyInfo[0]);
 	}
 
 	/**
@@ -1953,12 +1952,12 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 	 * so a single value gives null, as in the hand-written blocks. Required is true only when
 	 * column 6 equals "true", ignoring case.
 	 */
-	private DriverPropertyInfo[] buildPropertyInfo(PropertyReader oracleSalesCloudConnection) {
+	private DriverPropertyInfo[] buildPropertyInfo(PropertyReader productProperties) {
 		List<DriverPropertyInfo> infos = new ArrayList<DriverPropertyInfo>();
 		String choice = ""; //$NON-NLS-1$
-		while (oracleSalesCloudConnection.next()) {
-			choice = oracleSalesCloudConnection.get(4);
-			infos.add(createPropertyInfo(oracleSalesCloudConnection.get(0), oracleSalesCloudConnection.get(3), oracleSalesCloudConnection.get(6).equalsIgnoreCase("true"), oracleSalesCloudConnection.get(5), choice.indexOf(",") > -1 ? choice.split(",") : null));
+		while (productProperties.next()) {
+			choice = productProperties.get(4);
+			infos.add(createPropertyInfo(productProperties.get(0), productProperties.get(3), productProperties.get(6).equalsIgnoreCase("true"), productProperties.get(5), choice.indexOf(",") > -1 ? choice.split(",") : null));
 		}
 		return infos.toArray(new DriverPropertyInfo[infos.size()]);
 	}
@@ -1971,7 +1970,7 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 	 * creates one. Example: no timeout supplied with default "60" gives timeout=60.
 	 */
 	private static void putPropertyWithDefault(Hashtable<String,Object> connectionProperties, String key, Properties providerProperties, String providerPropertyKey, String defaultValue) {
-		Object providerPropertyKeyValue = (Object) providerProperties.get(providerPropertyKey);
+		Object providerPropertyKeyValue = providerProperties.get(providerPropertyKey);
     	if (StringUtils.equalsIgnoreCase("CustomizedLog",providerPropertyKey)) {
 			if (providerProperties.containsKey(providerPropertyKey)) {
 				connectionProperties.put(providerPropertyKey, providerPropertyKeyValue);
@@ -2013,9 +2012,9 @@ public class OracleSalesCloudDriver extends DriverBase implements Driver {
 	/**
 	 * A null value stays null. The choices array is stored by reference, not copied.
 	 */
-	private DriverPropertyInfo createPropertyInfo(String variableName, String propertyValue, boolean required, String description, String[] choices) {
-		DriverPropertyInfo propertyInfo = new DriverPropertyInfo(variableName, null);
-		propertyInfo.value = (propertyValue != null) ? propertyValue.toString() : null;
+	private DriverPropertyInfo createPropertyInfo(String name, String propertyValue, boolean required, String description, String[] choices) {
+		DriverPropertyInfo propertyInfo = new DriverPropertyInfo(name, null);
+		propertyInfo.value = (propertyValue != null) ? propertyValue : null;
 		propertyInfo.required = required;
 		propertyInfo.description = description;
 		propertyInfo.choices = choices;
