@@ -25,23 +25,23 @@ public class RequestProcessor
 	{
 		//native name
 		public String		name = "";
-		//Names to display to the user
-		public String		alias = "";
-		//field data type
-		public String		type = "";
-		//default field value
-		public String		defaultValue = "";
-		//Possibility to set null value
-		public boolean		nullable = false;
-		//primary key
-		public boolean		primaryKey;
-		//Read Only (disable edit)
-		public boolean		readOnly = false;
+		//data type name
+		public String		dataType = "";
+		//description of the field
+		public String		description = "";
+		//name of the column this field references
+		public String		references = "";
+		//key column
+		public boolean		isKey = false;
+		//may be used in a filter
+		public boolean		queryable;
+		//taken from the resource path
+		public boolean		pathParameter = false;
 		//maximum length
-		public int			length = -1;	
+		public int			columnSize = -1;	
 
-		//hide field
-		public boolean      hidden = false;
+		//input-only field
+		public boolean      pseudoColumn = false;
 
 		//attributes
 		public Hashtable<String, String> attributes = new Hashtable<String, String>();
@@ -52,26 +52,26 @@ public class RequestProcessor
 			this.name = name;
 		}
 
-		public FieldInfo(String name, String alias,
-				String type, boolean nullable, boolean primaryKey, boolean readOnly){
+		public FieldInfo(String name, String dataType,
+				String description, boolean isKey, boolean queryable, boolean pathParameter){
 			this.name = name;
-			this.alias = alias;
-			this.type = type;
-			this.nullable = nullable;
-			this.primaryKey = primaryKey;
-			this.readOnly = readOnly;
+			this.dataType = dataType;
+			this.description = description;
+			this.isKey = isKey;
+			this.queryable = queryable;
+			this.pathParameter = pathParameter;
 		}
 
 	}
 
 	public class ValueBag
 	{
-		public String title = ""; 
+		public String name = ""; 
+		public String href = "";
+		public String parentHref = "";
+		public String apiName = "";
+		public String keyColumnName = "";
 		public String description = "";
-		public String category = "";
-		public String tag = "";
-		public String source = "";
-		public String target = "";
 	}
 
 	/**

@@ -80,13 +80,12 @@ public class RestDescribeTables extends RequestProcessor implements RowListener,
     RequestProcessor.FieldInfo field = new RequestProcessor.FieldInfo();
 
     field.name = attribute.get("name");
-    // The nullable field holds the key flag here; it is written out as IsKey, and key columns are
-    // always queryable and read-only.
-    field.nullable = StringUtils.equalsIgnoreCase(field.name, this.tableInfo.getProperty("KEYCOLUMNNAME"));
-    field.alias = mapDataType(attribute);
-    field.type = attribute.get("annotations_description");
-    field.primaryKey = (field.nullable || StringUtils.toBoolean(attribute.get("queryable"), false));
-    field.readOnly = field.nullable;
+    // Key columns are always queryable and taken as path parameters.
+    field.isKey = StringUtils.equalsIgnoreCase(field.name, this.tableInfo.getProperty("KEYCOLUMNNAME"));
+    field.dataType = mapDataType(attribute);
+    field.description = attribute.get("annotations_description");
+    field.queryable = (field.isKey || StringUtils.toBoolean(attribute.get("queryable"), false));
+    field.pathParameter = field.isKey;
 
     columns.add(field);
   }
@@ -116,17 +115,17 @@ public class RestDescribeTables extends RequestProcessor implements RowListener,
       request.put("BaseCatalogName", this.connection.getCatalog());
       request.put("BaseSchemaName", this.connection.getSchema());
       request.put("ColumnName", fld.name);
-      request.put("DataTypeName", fld.alias);
-      request.put("Description", fld.type);
+      request.put("DataTypeName", fld.dataType);
+      request.put("Description", fld.description);
       request.put("TableName", config.get("tablename"));
 
-      request.put("IsKey", fld.nullable + "");
-      request.put("OTHER:QUERYABLE", fld.primaryKey + "");
-      request.put("OTHER:PATHPARAMETER", fld.readOnly + "");
+      request.put("IsKey", fld.isKey + "");
+      request.put("OTHER:QUERYABLE", fld.queryable + "");
+      request.put("OTHER:PATHPARAMETER", fld.pathParameter + "");
       request.put("OTHER:FIELD", fld.name);
-      request.put("References", fld.defaultValue);
-      request.put("ColumnSize", fld.length + "");
-      request.put("IsPseudoColumn", fld.hidden + "");
+      request.put("References", fld.references);
+      request.put("ColumnSize", fld.columnSize + "");
+      request.put("IsPseudoColumn", fld.pseudoColumn + "");
 
       Enumeration enumeration = fld.attributes.keys();
 
@@ -220,15 +219,15 @@ public class RestDescribeTables extends RequestProcessor implements RowListener,
   }
 
   public FieldInfo fillColumn(ValueMap field, FieldInfo data) throws RestException {
-    data.nullable = StringUtils.toBoolean(field.get("info:iskey"), false);
-    data.alias = StringUtils.valueOrDefault(field.get("info:datatype"), "string");
-    data.type = StringUtils.valueOrDefault(field.get("info:description"), "");
-    data.primaryKey = StringUtils.toBoolean(field.get("info:filterable"), true);
-    data.readOnly = StringUtils.toBoolean(field.get("other:pathparameter"), false);
-    data.length = StringUtils.toInt(field.get("info:columnsize"), -1);
-    data.defaultValue = StringUtils.valueOrDefault(field.get("info:references"), "");
+    data.isKey = StringUtils.toBoolean(field.get("info:iskey"), false);
+    data.dataType = StringUtils.valueOrDefault(field.get("info:datatype"), "string");
+    data.description = StringUtils.valueOrDefault(field.get("info:description"), "");
+    data.queryable = StringUtils.toBoolean(field.get("info:filterable"), true);
+    data.pathParameter = StringUtils.toBoolean(field.get("other:pathparameter"), false);
+    data.columnSize = StringUtils.toInt(field.get("info:columnsize"), -1);
+    data.references = StringUtils.valueOrDefault(field.get("info:references"), "");
     // Only "data" fields are visible; "input" fields become pseudo columns.
-    data.hidden = !StringUtils.equalsIgnoreCase(field.get("info:type"), "data");
+    data.pseudoColumn = !StringUtils.equalsIgnoreCase(field.get("info:type"), "data");
 
     String[] attr = field.getNames("other:*");
     for (String att: attr) {
@@ -236,8 +235,8 @@ public class RestDescribeTables extends RequestProcessor implements RowListener,
     }
 
     // Long columns always report a column size of -1.
-    if (StringUtils.equalsIgnoreCase(data.alias, "long")) {
-      data.length = -1;
+    if (StringUtils.equalsIgnoreCase(data.dataType, "long")) {
+      data.columnSize = -1;
     }
     return data;
   }

@@ -15,8 +15,8 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
     private String appType = "";
     private String tableName = null;
     /**
-     * Summaries are keyed by their lower-cased title. Entries added from a describe response are
-     * keyed by the title exactly as received.
+     * Summaries are keyed by their lower-cased name. Entries added from a describe response are
+     * keyed by the name exactly as received.
      */
     private Hashtable<String, ValueBag> tables = new Hashtable<>();
     private ValueBag currentTable = null;
@@ -65,33 +65,33 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
     // This routine will load all of the summary information from the resource files.  Based on the
     // connector settings (creating schema, and whether to include custom objects), further details may be obtained.
     public void loadSummaries() throws RestException {
-        ResourceReader jReader = new ResourceReader(connection, null);
+        ResourceReader reader = new ResourceReader(connection, null);
 
         // the names of the resource files
-        String resourceFiles[] = jReader.getIndex().getNames();
+        String resourceFiles[] = reader.getIndex().getNames();
         // Any failure while reading stops loading with an error.
         try {
             // A file is skipped unless it has a resource and its name ends in _internal.rsd,
             // compared without regard to case.
-            for (String other_rsd : resourceFiles) {
+            for (String fileName : resourceFiles) {
                 //only the _internal.rsd files hold the schema summaries
-                if (jReader.getResource(other_rsd) != null && StringUtils.endsWith(other_rsd, "_internal.rsd", true)) {
+                if (reader.getResource(fileName) != null && StringUtils.endsWith(fileName, "_internal.rsd", true)) {
                     //load the schema table
-                    ValueMap row[] = jReader.readRows(jReader.getResource(other_rsd));
-                    for (int i = 0; i < row.length; i++) {
+                    ValueMap[] rows = reader.readRows(reader.getResource(fileName));
+                    for (int i = 0; i < rows.length; i++) {
                         // Only rows whose info:type is "summary" become tables. Every other field
                         // falls back to "" when it is missing.
-                        if (StringUtils.equalsIgnoreCase(row[i].get("info:type"), "summary")) {
+                        if (StringUtils.equalsIgnoreCase(rows[i].get("info:type"), "summary")) {
                             ValueBag bag = new ValueBag();
-                            bag.title = row[i].get("info:name");
-                            bag.tag = StringUtils.valueOrDefault(row[i].get("other:apiName"), "");
-                            bag.category = StringUtils.valueOrDefault(row[i].get("other:parentHref"), "");
-                            bag.description = StringUtils.valueOrDefault(row[i].get("other:href"), "");
-                            bag.source = StringUtils.valueOrDefault(row[i].get("other:keycolumnname"), "");
-                            bag.target = StringUtils.valueOrDefault(row[i].get("info:Description"), "");
-                            // A later summary with the same title, ignoring case, replaces the
+                            bag.name = rows[i].get("info:name");
+                            bag.apiName = StringUtils.valueOrDefault(rows[i].get("other:apiName"), "");
+                            bag.parentHref = StringUtils.valueOrDefault(rows[i].get("other:parentHref"), "");
+                            bag.href = StringUtils.valueOrDefault(rows[i].get("other:href"), "");
+                            bag.keyColumnName = StringUtils.valueOrDefault(rows[i].get("other:keycolumnname"), "");
+                            bag.description = StringUtils.valueOrDefault(rows[i].get("info:Description"), "");
+                            // A later summary with the same name, ignoring case, replaces the
                             // earlier one.
-                            tables.put(bag.title.toLowerCase(), bag);
+                            tables.put(bag.name.toLowerCase(), bag);
                         }
                     }
                 }
@@ -113,9 +113,9 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
             currentTable = tables.get(tableName.toLowerCase());
             tables.clear();
             //if a keycol is already defined then we have a cached obj and should not look for the primary key again
-            keyColumnName = currentTable.source;
+            keyColumnName = currentTable.keyColumnName;
             //true when the initial obj has a parent
-            hasParent = !StringUtils.isNullOrEmpty(currentTable.category);
+            hasParent = !StringUtils.isNullOrEmpty(currentTable.parentHref);
         }
 
         // The xpath depends on hasParent and currentTable, so it has to be set after the block
@@ -132,44 +132,44 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
 
     /* This is a callback for a new repeatelement.  We need to fill in the following info
         table_name
-        title - table title from _internal.rsd
-        description - table desc from summary.restsd
+        name - table name from _internal.rsd or the repeat element
+        href, parentHref, keyColumnName and apiName
     */
     @Override
     public void addRepeatElement(ValueMap row) throws RestException {
         ValueBag bag = new ValueBag();
-        // While a single table is being created, every repeat element takes that table's title.
-        bag.title = currentTable != null ? currentTable.title : row.get("json:repeatElementName");
+        // While a single table is being created, every repeat element takes that table's name.
+        bag.name = currentTable != null ? currentTable.name : row.get("json:repeatElementName");
 
         // Only include the resource if not already known
-        if (tables.containsKey(bag.title.toLowerCase()))
+        if (tables.containsKey(bag.name.toLowerCase()))
             return;
-        // This lookup uses the title as given, not lower-cased.
+        // This lookup uses the name as given, not lower-cased.
         if (!creatingSchema && currentTable == null) {
             // Before adding to the tables lookup, try retrieve the record (Custom Objects are included here)
-            if (tables.containsKey(bag.title))
-                currentTable = tables.get(bag.title);
+            if (tables.containsKey(bag.name))
+                currentTable = tables.get(bag.name);
         }
         // The href comes from the stored summary when creating a schema, and is otherwise built
         // from the element name.
-        bag.description = resolveRepeatUrl(row.get("json:repeatElementName"));
+        bag.href = resolveRepeatUrl(row.get("json:repeatElementName"));
         /*
          * If the current table has no parent object, it is treated as a top-level resource.
          */
-        bag.category = hasParent ? currentTable.category : null;
+        bag.parentHref = hasParent ? currentTable.parentHref : null;
         /*
          *  Attempt to find the primary key column from finders, unless we already know the key column
          */
-        bag.source = StringUtils.isNullOrEmpty(keyColumnName) ? findPrimaryKeyAttribute(row) : keyColumnName;
+        bag.keyColumnName = StringUtils.isNullOrEmpty(keyColumnName) ? findPrimaryKeyAttribute(row) : keyColumnName;
 
         if (currentTable != null) {
-            bag.tag = currentTable.tag;
+            bag.apiName = currentTable.apiName;
         }
 
-        tables.put(bag.title, bag);
+        tables.put(bag.name, bag);
     }
 
-    // This method will insert a row into the drd
+    // This method will insert a row into the table list
     private void writeTableRow(ValueBag bag) throws RestException {
         // Each insert starts a fresh row with no source.
         request.getRow().setExisting(false);
@@ -177,12 +177,12 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
 
         request.put("BaseCatalogName", connection.getCatalog());
         request.put("BaseSchemaName", connection.getSchema());
-        request.put("TableName", bag.title);
-        request.put("OTHER:APINAME", bag.tag);
-        request.put("OTHER:HREF", bag.description);
-        request.put("OTHER:PARENTHREF", bag.category);
-        request.put("OTHER:KEYCOLUMNNAME", bag.source);
-        request.put("Description", bag.target);
+        request.put("TableName", bag.name);
+        request.put("OTHER:APINAME", bag.apiName);
+        request.put("OTHER:HREF", bag.href);
+        request.put("OTHER:PARENTHREF", bag.parentHref);
+        request.put("OTHER:KEYCOLUMNNAME", bag.keyColumnName);
+        request.put("Description", bag.description);
         request.put("TableType", "TABLE");
         // Submit the "insert" request
         request.nextRow();
@@ -195,7 +195,7 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
         // {host}/crmRestApi/resources/latest/accounts/describe?include=all.
         if (creatingSchema) {
             String describeUrl = currentTable != null
-                    ? (hasParent ? currentTable.category : currentTable.description)
+                    ? (hasParent ? currentTable.parentHref : currentTable.href)
                     : ("/" + appType + "/resources/latest/" + tableName);
             return hostUrl + describeUrl + "/describe" + "?include=all";
 
@@ -207,7 +207,7 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
     private String buildRepeatElementXpath() {
         String basePath = "/json/Resources/";
         if (hasParent) {
-            String currentHref = currentTable.description;
+            String currentHref = currentTable.href;
             // The +7 skips past "latest/". For example, ".../latest/accounts/{id}/child/contacts"
             // becomes "accounts/{id}/child/contacts", then "accounts/child/contacts", and the base
             // path becomes "/json/Resources/accounts/children/contacts/".
@@ -227,8 +227,8 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
 
     private String resolveRepeatUrl(String repeatElementName) {
         String url;
-        if (creatingSchema && currentTable != null && !StringUtils.isNullOrEmpty(currentTable.description)) {
-            url = currentTable.description;
+        if (creatingSchema && currentTable != null && !StringUtils.isNullOrEmpty(currentTable.href)) {
+            url = currentTable.href;
         } else {
             url = "/" + appType + "/resources/latest/" + repeatElementName;
         }
@@ -274,12 +274,12 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
         // Rows are written in the Hashtable's enumeration order, which does not follow insertion
         // order.
         Enumeration keys = tables.keys();
-        ValueBag operation = null;
+        ValueBag table = null;
 
         while (keys.hasMoreElements()) {
-            operation = tables.get((String) keys.nextElement());
+            table = tables.get((String) keys.nextElement());
 
-            writeTableRow(operation);
+            writeTableRow(table);
         }
     }
 

@@ -14,8 +14,8 @@ import java.sql.SQLException;
  */
 public class OracleSalesCloudResultSetMetaData extends CoreResultSetMetaData implements ResultSetMetaData {
 	
-	OracleSalesCloudResultSetMetaData(CoreConnection conn, FieldDefinition[] rs, QueryStatement sel) throws SQLException {
-		super(conn, rs, sel);
+	OracleSalesCloudResultSetMetaData(CoreConnection conn, FieldDefinition[] fields, QueryStatement query) throws SQLException {
+		super(conn, fields, query);
 	}
 
 }
