@@ -1,5 +1,6 @@
 package DordaVan;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -14,10 +15,10 @@ public class RequestProcessor
 	protected RequestParams request = null;
 	protected RequestHelper helper = null;
 	protected ValueMap config = null;
-	protected QueryBuilder paramsBuilder = new QueryBuilder();
+	protected QueryBuilder queryBuilder = new QueryBuilder();
 	protected Query query = null;
-	protected ApiInfo filterQuery = null;
-	protected ResourceDefinition sqlQuery = null;
+	protected ApiInfo apiInfo = null;
+	protected ResourceDefinition resourceDef = null;
 	protected ArrayList<Integer> partIndexes = new ArrayList<Integer>();
 	protected Session session;
 
@@ -104,14 +105,14 @@ public class RequestProcessor
 		if (query != null){
 			String rawSQL = query.getStatement().getSql();
 
-			sqlQuery = QueryUtils.parseResource(p, rawSQL);
-			paramsBuilder.setResourceDef(sqlQuery);
+			resourceDef = QueryUtils.parseResource(p, rawSQL);
+			queryBuilder.setResourceDef(resourceDef);
 
-			filterQuery = QueryUtils.parseApiInfo(p, rawSQL, true);
-			paramsBuilder.loadApiInfo(filterQuery);
-			paramsBuilder.setFilterExpr(config.get("filter"),
+			apiInfo = QueryUtils.parseApiInfo(p, rawSQL, true);
+			queryBuilder.loadApiInfo(apiInfo);
+			queryBuilder.setFilterExpr(config.get("filter"),
 					StringUtils.toBoolean(config.get("defFilter"), false));
-			paramsBuilder.setExpandEnabled(connection.getBooleanProperty("ExpandFields", true));
+			queryBuilder.setExpandEnabled(connection.getBooleanProperty("ExpandFields", true));
 		}else{
 			throw ErrorFactory.create("500", "The SQL statement must not be empty.");
 		}
@@ -132,19 +133,18 @@ public class RequestProcessor
 	}
 
 	/**
-	 * The numbers are java.sql.Types codes: 16 BOOLEAN, 3 DECIMAL, 8 DOUBLE, 6 FLOAT, 4 INTEGER,
-	 * -5 BIGINT. Every other type is sent as a string.
+	 * Every type other than these java.sql.Types codes is sent as a string.
 	 */
 	private int jsonTypeOf(int columnType)
 	{
 		int nodeType;
-		if(columnType == 16){
+		if(columnType == Types.BOOLEAN){
 			nodeType = JsonNodeType.BOOLEAN;
-		}else if(columnType == 3
-				|| columnType == 8
-				|| columnType == 6
-				|| columnType == 4
-				|| columnType == -5){
+		}else if(columnType == Types.DECIMAL
+				|| columnType == Types.DOUBLE
+				|| columnType == Types.FLOAT
+				|| columnType == Types.INTEGER
+				|| columnType == Types.BIGINT){
 			nodeType = JsonNodeType.NUMBER;
 		}else {
 			nodeType = JsonNodeType.STRING;
@@ -154,15 +154,14 @@ public class RequestProcessor
 	}
 
 	/**
-	 * Type 91 is java.sql.Types.DATE; the value is reformatted into an ISO-like timestamp.
+	 * A date is reformatted into an ISO-like timestamp.
 	 * Booleans are normalised to "true" or "false", with anything unparsable becoming false.
 	 */
 	private String formatValue(String val, int columnType) throws RestException
 	{
-		if (columnType == 91) {
-			DateFormatter targetFormat = DateFormatter.parse(val, false, true);
-			return targetFormat.format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");
-		}else if (columnType == 16) {
+		if (columnType == Types.DATE) {
+			return DateFormatter.parse(val, false, true).format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");
+		}else if (columnType == Types.BOOLEAN) {
 			return (StringUtils.toBoolean(val, false)) ? "true" : "false";
 		}else{
 			return val;
@@ -198,7 +197,6 @@ public class RequestProcessor
 		String[] keys = columns.names;
 		FieldDefinition[] keyColumns = columns.columns;
 		JsonBuilder json = new JsonBuilder();
-		String batchUrl = "";
 		String hostUrl = "";
 		// After the loop this holds the URL parts of the last row only. With zero rows it stays
 		// empty, so hostUrl becomes just the configured host.
@@ -225,26 +223,23 @@ public class RequestProcessor
 
 			// Path parameters are cleared on every row so bindings from the previous row do not
 			// carry over.
-			paramsBuilder.pathParameters.clear();
-			paramsBuilder.bindings = paramsBuilder.buildPathParameters(andPredicates);
-			batchUri = paramsBuilder.getLatestUrlParts();
+			queryBuilder.pathParameters.clear();
+			queryBuilder.bindings = queryBuilder.buildPathParameters(andPredicates);
+			batchUri = queryBuilder.getLatestUrlParts();
 
 			//set the path of the part
 			json.set("/json/parts[" + idx + "]/path", batchUri[0], JsonNodeType.STRING);
 
 			//set the json body with the given values if optype is not delete
 			if(!StringUtils.equalsIgnoreCase(opType, "delete" ))
-				json.set("/json/parts[" + idx + "]/payload", buildJsonBody(paramsBuilder.bindings), JsonNodeType.OBJECT);
+				json.set("/json/parts[" + idx + "]/payload", buildJsonBody(queryBuilder.bindings), JsonNodeType.OBJECT);
 			// The part index is recorded for later matching of error lines by part id.
 			partIndexes.add(idx);
 			idx++;
 		}
-		paramsBuilder.buildHref();
-		batchUrl = batchUri[1];
-		hostUrl = config.get("hosturl") + batchUrl;
-		String payLoad = json.toString();
-		String[] rslt = {hostUrl, payLoad};
-		return rslt;
+		queryBuilder.buildHref();
+		hostUrl = config.get("hosturl") + batchUri[1];
+		return new String[] {hostUrl, json.toString()};
 	}
 
 	/**
@@ -252,7 +247,7 @@ public class RequestProcessor
 	 */
 	protected void writeSuccess(Vector<ValueMap> data, Session writer) throws Exception
 	{  
-		FieldDefinition[] cols = paramsBuilder.getKeyColumns();
+		FieldDefinition[] cols = queryBuilder.getKeyColumns();
 		for(ValueMap row : data)
 			row.set("Success", "true");
 
@@ -267,23 +262,23 @@ public class RequestProcessor
 			Session writer, String statusCode) throws Exception
 	{  
 		// each line is "<part id> <message>"
-		Hashtable ht = new Hashtable();
+		Hashtable<String, String> messages = new Hashtable<String, String>();
 		String[] msgLines = StringUtils.split(errorFlags, "\n");
 		for(int i = 0; i < msgLines.length; i++){
-			String[] id = StringUtils.split(msgLines[i], " ");
+			String[] parts = StringUtils.split(msgLines[i], " ");
 			// A line with no space after its id makes substring() go past the end and throw.
-			ht.put(id[0], msgLines[i].substring(id[0].length() + 1));
+			messages.put(parts[0], msgLines[i].substring(parts[0].length() + 1));
 		}
 
-		FieldDefinition[] cols = paramsBuilder.getKeyColumns();
+		FieldDefinition[] cols = queryBuilder.getKeyColumns();
 		Vector<ValueMap> data = new Vector<ValueMap>();
 		// One output row is produced per id; ids with no message line still get Success=false.
 		for(int idx = 0; idx < ids.size(); idx++){
 			ValueMap row = request.getValues();
-			if(ht.containsKey(ids.get(idx) + "")){
-				row.set("ErrorMessage", (String) ht.get("" + idx));	  
+			if(messages.containsKey(ids.get(idx) + "")){
+				row.set("ErrorMessage", messages.get("" + idx));	  
 				row.set("ErrorStatusCode", statusCode);	 
-				row.set("ErrorDescription", (String) ht.get("" + idx));	  
+				row.set("ErrorDescription", messages.get("" + idx));	  
 				row.set("Success", "false");
 			}else
 				row.set("Success", "false");

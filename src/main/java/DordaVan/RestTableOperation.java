@@ -27,12 +27,12 @@ public class RestTableOperation extends RequestProcessor implements Operation {
 	}
 
 	private void select(QueryStatement statement) throws RestException {
-		paramsBuilder.applyOperation(statement, OperationType.SELECT);
-		String href = paramsBuilder.getHref();
-		String url = config.get("hosturl") + href + "?" + paramsBuilder.getSelectQuery();
+		queryBuilder.applyOperation(statement, OperationType.SELECT);
+		String href = queryBuilder.getHref();
+		String url = config.get("hosturl") + href + "?" + queryBuilder.getSelectQuery();
 		int pageSize = StringUtils.toInt(config.get("pagesize"), -1);
 		String childRef = nestedReference(href);
-		config.set("repeatElementXpath", paramsBuilder.getBasePath());
+		config.set("repeatElementXpath", queryBuilder.getBasePath());
 		config.set("requesttype", "GET");
 		int offset = 0;
 		boolean more;
@@ -47,13 +47,13 @@ public class RestTableOperation extends RequestProcessor implements Operation {
 				});
 			} catch (RestException e) {
 				// A key that names no item gives no rows.
-				if (paramsBuilder.isJsonMode() && "404".equals(e.getCode())) {
+				if (queryBuilder.isJsonMode() && "404".equals(e.getCode())) {
 					return;
 				}
 				throw e;
 			}
 			offset += count[0];
-			more = !paramsBuilder.isJsonMode() && count[0] > 0 && executor.hasMore();
+			more = !queryBuilder.isJsonMode() && count[0] > 0 && executor.hasMore();
 		} while (more);
 	}
 
@@ -62,11 +62,11 @@ public class RestTableOperation extends RequestProcessor implements Operation {
 	 * parent collection, the child rows come as arrays inside the parent items.
 	 */
 	private String nestedReference(String href) {
-		String parent = paramsBuilder.getParentHref();
+		String parent = queryBuilder.getParentHref();
 		if (StringUtils.isNullOrEmpty(parent) || !parent.equals(href)) {
 			return null;
 		}
-		Vector<String> refs = paramsBuilder.getReferenceNames();
+		Vector<String> refs = queryBuilder.getReferenceNames();
 		return refs.isEmpty() ? null : refs.get(0);
 	}
 
@@ -80,7 +80,7 @@ public class RestTableOperation extends RequestProcessor implements Operation {
 		for (int i = 0;; i++) {
 			String prefix = i == 0 ? childRef + "_" : childRef + "_" + i + "_";
 			boolean present = false;
-			for (String[] f : paramsBuilder.getFieldInfo()) {
+			for (String[] f : queryBuilder.getFieldInfo()) {
 				present = present || (f[2].equals(childRef) && item.has(prefix + f[1]));
 			}
 			if (!present) {
@@ -91,11 +91,11 @@ public class RestTableOperation extends RequestProcessor implements Operation {
 	}
 
 	private void writeRow(ValueMap item, String childRef, String prefix) {
-		for (QueryBuilder.PathParam pp : paramsBuilder.getPathParameters()) {
+		for (QueryBuilder.PathParam pp : queryBuilder.getPathParameters()) {
 			request.put(pp.column.getName(), pp.value);
 		}
 		// Each entry is {field name, field alias, API reference}.
-		for (String[] f : paramsBuilder.getFieldInfo()) {
+		for (String[] f : queryBuilder.getFieldInfo()) {
 			String key = (childRef != null && f[2].equals(childRef)) ? prefix + f[1] : f[1];
 			request.put(f[0], item.get(key));
 		}
@@ -103,15 +103,15 @@ public class RestTableOperation extends RequestProcessor implements Operation {
 	}
 
 	private void insert(QueryStatement statement) throws RestException {
-		paramsBuilder.applyOperation(statement, OperationType.INSERT);
-		String body = buildJsonBody(paramsBuilder.getBindings());
-		RequestHelper.Response r = helper.send("POST", config.get("hosturl") + paramsBuilder.getHref(), "application/json", body);
+		queryBuilder.applyOperation(statement, OperationType.INSERT);
+		String body = buildJsonBody(queryBuilder.getBindings());
+		RequestHelper.Response r = helper.send("POST", config.get("hosturl") + queryBuilder.getHref(), "application/json", body);
 		if (r.status / 100 != 2) {
 			throw ErrorFactory.create(String.valueOf(r.status), "The server answered {0}: {1}", String.valueOf(r.status), r.body.trim());
 		}
 		ValueMap item = RestExecutor.toRow(r.body);
 		ValueMap row = request.getValues();
-		for (FieldDefinition key : paramsBuilder.getKeyColumns()) {
+		for (FieldDefinition key : queryBuilder.getKeyColumns()) {
 			row.set(key.getName(), item.get(StringUtils.valueOrDefault(key.getAttribute("OTHER:FIELD"), key.getName())));
 		}
 		Vector<ValueMap> results = new Vector<ValueMap>();
@@ -126,7 +126,7 @@ public class RestTableOperation extends RequestProcessor implements Operation {
 	 * values to each, and sends one batch part per row.
 	 */
 	private void change(QueryStatement statement, OperationType op) throws RestException {
-		FieldDefinition[] keys = paramsBuilder.getKeyColumns();
+		FieldDefinition[] keys = queryBuilder.getKeyColumns();
 		StringBuilder sql = new StringBuilder("SELECT ");
 		for (int i = 0; i < keys.length; i++) {
 			sql.append(i > 0 ? ", " : "").append('[').append(keys[i].getName()).append(']');
@@ -145,7 +145,7 @@ public class RestTableOperation extends RequestProcessor implements Operation {
 			for (SelectItem item : statement.getColumns()) {
 				Operand value = new Operand();
 				OperandResolver.evaluate((ValueExpression) item.getExpression(), value);
-				columns.add(sqlQuery.getColumn(item.getName()));
+				columns.add(resourceDef.getColumn(item.getName()));
 				values.add(value.value);
 			}
 		}
