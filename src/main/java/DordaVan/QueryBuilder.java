@@ -1,5 +1,6 @@
 package DordaVan;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -257,18 +258,18 @@ public class QueryBuilder {
 			if (!StringUtils.isNullOrEmpty(sqlConstVal.value)) {
 				QueryBuilder.PathParam pathParam = new QueryBuilder.PathParam();
 				pathParam.column = resourceDef.getColumn(resultItem.getName());
-				// Values of columns with data type 93 or 91 are reformatted into the timestamp
+				// Values of timestamp and date columns are reformatted into the timestamp
 				// pattern before being sent, as in filters.
-				if (pathParam.column.getDataType() == 93 || pathParam.column.getDataType() == 91) {
+				if (pathParam.column.getDataType() == Types.TIMESTAMP || pathParam.column.getDataType() == Types.DATE) {
 					dateFormatter = DateFormatter.parse(sqlConstVal.value, false, true);
 					sqlConstVal.value = dateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");
 				}
 				pathParam.value = sqlConstVal.value;
 
-				String bindingParamProperty = pathParam.column.getAttribute("OTHER:PATHPARAMETER");
+				String pathParamProperty = pathParam.column.getAttribute("OTHER:PATHPARAMETER");
 				// A path parameter column goes to pathParameters unless an equal entry is already
 				// there; otherwise it is returned as a binding.
-				if (StringUtils.toBoolean(bindingParamProperty, false) && !pathParameters.contains(pathParam)) {
+				if (StringUtils.toBoolean(pathParamProperty, false) && !pathParameters.contains(pathParam)) {
 					pathParameters.add(pathParam);
 				} else {
 					pathParams.add(pathParam);
@@ -286,20 +287,20 @@ public class QueryBuilder {
 	private String buildSelectQuery(SelectStatement input) throws RestException {
 		StringBuilder sb = new StringBuilder();
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		Hashtable<String, String> matrixParams = new Hashtable<String, String>();
+		Hashtable<String, String> finderParams = new Hashtable<String, String>();
 
 		if (input.getWhere() != null) {
 			// A WHERE clause takes precedence. The default timestamp filter below is used only
 			// when there is neither a WHERE clause nor a subscription filter.
-			translatePredicate(input.getWhere(), params, matrixParams);
+			translatePredicate(input.getWhere(), params, finderParams);
 		} else if (StringUtils.isNullOrEmpty(filterExpr)) {
 
 			// without any filter, apply the default filter of the first timestamp field that defines one
 			for (FieldDefinition fieldDef : resourceDef.getColumns()) {
-				// Only columns of data type 93 flagged with OTHER:DEFAULTFILTER qualify, and only
+				// Only timestamp columns flagged with OTHER:DEFAULTFILTER qualify, and only
 				// the first one is used. Example: alias LastUpdateDate gives the param
 				// LastUpdateDate>1970-01-01T00:00:00.000, URL-encoded.
-				if (fieldDef.getDataType() == 93) {
+				if (fieldDef.getDataType() == Types.TIMESTAMP) {
 					String propValue = fieldDef.getAttribute("OTHER:DEFAULTFILTER");
 					if (StringUtils.toBoolean(propValue, false)) {
 						String fieldAlias = fieldAlias(fieldDef);
@@ -314,7 +315,7 @@ public class QueryBuilder {
 			// The filter expression is wrapped in a dummy SELECT so it can be parsed, and its
 			// WHERE is merged into the same params and finder maps as the query's own WHERE.
 			SelectStatement filterQuery = (SelectStatement) SqlParser.parse("Select * From tmp where " + filterExpr).getStatement();
-			translatePredicate(filterQuery.getWhere(), params, matrixParams);
+			translatePredicate(filterQuery.getWhere(), params, finderParams);
 		}
 
 		Enumeration<String> keys = params.keys();
@@ -329,15 +330,15 @@ public class QueryBuilder {
 
 		// Must follow translatePredicate: buildOrderBy consults filterKeys to skip a default sort
 		// column that is already filtered on.
-		orderBy = buildOrderBy((SelectStatement) input);
+		orderBy = buildOrderBy(input);
 
 		if (!StringUtils.isNullOrEmpty(orderBy)) {
 			sb.append("&orderBy=" + orderBy);
 		}
 
 		appendFields(input, sb);
-		// matrixParams holds the binding-parameter conditions; they become finder parameters.
-		appendFinder(matrixParams, sb);
+		// finderParams holds the binding-parameter conditions; they become finder parameters.
+		appendFinder(finderParams, sb);
 
 		return sb.toString();
 	}
@@ -381,19 +382,19 @@ public class QueryBuilder {
 		}
 
 		// Drop pseudo columns and columns already given as path parameters, then group the aliases by reference.
-		ArrayList<FieldDefinition> captureFilteredColumns = filterVisibleColumns(fieldDefinitions);
-		for (FieldDefinition extractor : captureFilteredColumns) {
-			String apiRef = referenceOf(extractor);
-			StringBuilder flins = fields.get(apiRef);
-			if (flins == null) {
-				flins = new StringBuilder();
-				flins.append(fieldAlias(extractor));
+		ArrayList<FieldDefinition> visibleColumns = filterVisibleColumns(fieldDefinitions);
+		for (FieldDefinition field : visibleColumns) {
+			String apiRef = referenceOf(field);
+			StringBuilder aliases = fields.get(apiRef);
+			if (aliases == null) {
+				aliases = new StringBuilder();
+				aliases.append(fieldAlias(field));
 			} else {
-				flins.append("," + fieldAlias(extractor));
+				aliases.append("," + fieldAlias(field));
 			}
-			fields.put(apiRef, flins);
+			fields.put(apiRef, aliases);
 			// fieldInfo accumulates across calls and is never cleared here.
-			fieldInfo.add(new String[] { extractor.getName(), fieldAlias(extractor), apiRef });
+			fieldInfo.add(new String[] { field.getName(), fieldAlias(field), apiRef });
 		}
 
 		// With "*" and expand enabled, an expand parameter is written instead of a field list,
@@ -407,7 +408,7 @@ public class QueryBuilder {
 
 			while (iterator.hasMoreElements()) {
 				String apiRef = iterator.nextElement();
-				StringBuilder flins = fields.get(apiRef);
+				StringBuilder aliases = fields.get(apiRef);
 
 				// Root fields are written without a reference prefix, and only when
 				// allPathParamsMatch fails for them. Note that allPathParamsMatch resets href to
@@ -420,9 +421,9 @@ public class QueryBuilder {
 					if (!isRootOnly()) {
 						sb.append(apiRef).append(":");
 					}
-					sb.append(flins);
-				} else if (!allPathParamsMatch(flins.toString())) {
-					sb.append(";").append(flins);
+					sb.append(aliases);
+				} else if (!allPathParamsMatch(aliases.toString())) {
+					sb.append(";").append(aliases);
 				}
 			}
 		}
@@ -443,16 +444,16 @@ public class QueryBuilder {
 
 			String propValue = pathField.getAttribute("OTHER:PATHPARAMETER");
 			if (StringUtils.toBoolean(propValue, false)) {
-				boolean f = false;
+				boolean found = false;
 				for (PathParam pparam : pathParameters) {
 					// Columns are matched by name, so a path parameter already filled from the
 					// WHERE clause is not requested again as a field.
 					if (pparam.column.getName().equals(pathField.getName())) {
-						f = true;
+						found = true;
 						break;
 					}
 				}
-				if (f) {
+				if (found) {
 					continue;
 				}
 			}
@@ -479,10 +480,10 @@ public class QueryBuilder {
 			}
 		}
 
-		for (Object orderClause : expressionList) {
+		for (OrderByItem orderClause : expressionList) {
 			// Only column expressions are used for ordering
-			if (((OrderByItem) orderClause).getExpression() instanceof ColumnExpression) {
-				ColumnExpression colExpression = (ColumnExpression) ((OrderByItem) orderClause).getExpression();
+			if (orderClause.getExpression() instanceof ColumnExpression) {
+				ColumnExpression colExpression = (ColumnExpression) orderClause.getExpression();
 				FieldDefinition fieldDef = null;
 				try {
 					fieldDef = resourceDef.getColumn(colExpression.getName());
@@ -492,7 +493,7 @@ public class QueryBuilder {
 
 				if (fieldDef != null) {
 					String fieldName = fieldDef.getName();
-					String dir = (((OrderByItem) orderClause).getDirection() == SortDirection.Asc) ? "asc" : "desc";
+					String dir = (orderClause.getDirection() == SortDirection.Asc) ? "asc" : "desc";
 					// Example: a asc, b desc gives "a:asc,b:desc".
 					orderBy = orderBy + (orderBy.length() == 0 ? fieldName + ":" + dir : "," + fieldName + ":" + dir);
 				}
@@ -515,8 +516,8 @@ public class QueryBuilder {
 		}
 
 		FieldDefinition[] keys = getKeyColumns();
-		for (FieldDefinition elementField : keys) {
-			return elementField.getName();
+		for (FieldDefinition keyField : keys) {
+			return keyField.getName();
 		}
 
 		return resourceDef.getColumnName(0);
@@ -594,7 +595,7 @@ public class QueryBuilder {
 						String fieldValue = rhsNode.value;
 
 						int fieldType = lhsNode.column.getDataType();
-						if (fieldType == 93 || fieldType == 91) {
+						if (fieldType == Types.TIMESTAMP || fieldType == Types.DATE) {
 							dateFormatter = DateFormatter.parse(fieldValue, false, true);
 							fieldValue = dateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");
 						}
@@ -793,9 +794,9 @@ public class QueryBuilder {
 	public String[] getLatestUrlParts() throws RestException {
 		buildHref();
 		// Example: ".../resources/latest/accounts" gives {"/accounts", ".../resources/latest"}.
-		String[] rc = StringUtils.splitAt(href, "/latest");
-		String newBase = rc[1];
-		String latestPath = rc[0] + "/latest";
+		String[] parts = StringUtils.splitAt(href, "/latest");
+		String newBase = parts[1];
+		String latestPath = parts[0] + "/latest";
 
 		return new String[] { newBase, latestPath };
 	}
@@ -861,7 +862,7 @@ public class QueryBuilder {
 
 		// if a finder parameter was specified in query, set it to the finder operation
 		if (params.containsKey("Finder")) {
-			finder = params.get("Finder").toString();
+			finder = params.get("Finder");
 			// "Finder" is removed so it is not repeated as a finder parameter below.
 			params.remove("Finder");
 		} else {
@@ -869,23 +870,23 @@ public class QueryBuilder {
 			if (!resourceDef.hasColumn("Finder", "Finder")) {
 				return;
 			}
-			FieldDefinition fel = (FieldDefinition) resourceDef.getColumnAt(resourceDef.indexOfColumn("Finder"));
-			if (StringUtils.isNullOrEmpty(fel.getAttribute("other:default"))) {
+			FieldDefinition finderColumn = resourceDef.getColumnAt(resourceDef.indexOfColumn("Finder"));
+			if (StringUtils.isNullOrEmpty(finderColumn.getAttribute("other:default"))) {
 				return;
 			}
 
-			finder = fel.getAttribute("other:default");
+			finder = finderColumn.getAttribute("other:default");
 		}
 
 		// append the finder to the query
 		sb.append("&finder=" + finder);
 
 		// append finder params
-		Enumeration<String> plist = params.keys();
-		while (plist.hasMoreElements()) {
-			String fparam = plist.nextElement().toString();
+		Enumeration<String> names = params.keys();
+		while (names.hasMoreElements()) {
+			String name = names.nextElement();
 			// Example: finder F with {Id: 5} gives "&finder=F;Id=5".
-			sb.append(";" + fparam + "=" + params.get(fparam));
+			sb.append(";" + name + "=" + params.get(name));
 		}
 	}
 
