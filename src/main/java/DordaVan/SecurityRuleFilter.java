@@ -7,14 +7,14 @@ public class SecurityRuleFilter
   extends ClauseMarkers
 {
   private ResourceDefinition resourceDef;
-  private QueryBuilder rtr;
+  private QueryBuilder queryBuilder;
   private ApiInfo apiInfo;
-  private SelectStatement orderStmt;
+  private SelectStatement statement;
   
   @Override
   protected ProcessingResult process(SelectStatement sts)
   {
-    orderStmt = sts;
+    statement = sts;
     try
     {
       // A failed lookup leaves resourceDef or apiInfo null; the translator is still built so every
@@ -24,10 +24,10 @@ public class SecurityRuleFilter
     }
     // a failed lookup leaves the definition unset
     catch (Exception e) {}
-    rtr = new QueryBuilder();
-    rtr.setResourceDef(resourceDef);
+    queryBuilder = new QueryBuilder();
+    queryBuilder.setResourceDef(resourceDef);
     if (apiInfo != null) {
-      rtr.loadApiInfo(apiInfo);
+      queryBuilder.loadApiInfo(apiInfo);
     }
     return super.process(sts);
   }
@@ -40,34 +40,34 @@ public class SecurityRuleFilter
     {
       // Any exception from translation counts as unsupported, so the predicate is rejected rather
       // than aborting the whole statement.
-      supported = rtr.translatePredicate(node, new Hashtable(), new Hashtable());
+      supported = queryBuilder.translatePredicate(node, new Hashtable(), new Hashtable());
     }
     catch (Exception e) {}
     if (!supported) {
       // Each rejected predicate re-emits all rejected Where markers gathered so far, so a marker
       // can be added more than once.
-      handleEvent(ClauseType.Where);
+      addRejectedMarkers(ClauseType.Where);
     }
     return supported;
   }
   
   @Override
-  protected boolean acceptOrderItem(OrderByItem cf)
+  protected boolean acceptOrderItem(OrderByItem item)
   {
-    if ((cf.getExpression() instanceof ColumnExpression)) {
-      if (!(cf.getExpression() instanceof ComputedColumnExpression))
+    if ((item.getExpression() instanceof ColumnExpression)) {
+      if (!(item.getExpression() instanceof ComputedColumnExpression))
       {
         // With no parent href, any plain column can be ordered on.
-        if (StringUtils.isNullOrEmpty(rtr.getParentHref())) {
+        if (StringUtils.isNullOrEmpty(queryBuilder.getParentHref())) {
           return true;
         }
-        String erk = rtr.getRootKeyColumn();
-        if (StringUtils.equalsIgnoreCase(cf.getColumnName(), erk)) {
+        String rootKeyColumn = queryBuilder.getRootKeyColumn();
+        if (StringUtils.equalsIgnoreCase(item.getColumnName(), rootKeyColumn)) {
           return true;
         }
         // Otherwise ordering is allowed only on the root key column, or when the statement's
         // condition already references that column.
-        return (orderStmt.getWhere() != null) && (!StringUtils.isNullOrEmpty(MetadataLookup.findColumnReference((Expression)orderStmt.getWhere(), erk)));
+        return (statement.getWhere() != null) && (!StringUtils.isNullOrEmpty(MetadataLookup.findColumnReference(statement.getWhere(), rootKeyColumn)));
       }
     }
     return false;
@@ -77,19 +77,18 @@ public class SecurityRuleFilter
    * Only markers of the given kind are forwarded; wrapped values are unwrapped in place before
    * being added.
    */
-  protected void handleEvent(ClauseType cl)
+  protected void addRejectedMarkers(ClauseType kind)
   {
-    Iterator mrks = rtr.getRejectedPredicates().iterator();
-    while (mrks.hasNext())
+    Iterator<RejectedPredicate> rejected = queryBuilder.getRejectedPredicates().iterator();
+    while (rejected.hasNext())
     {
-      Object jcnd = mrks.next();
-      RejectedPredicate mrk = (RejectedPredicate)jcnd;
-      if (mrk.kind == cl)
+      RejectedPredicate predicate = rejected.next();
+      if (predicate.kind == kind)
       {
-        if ((mrk.value instanceof WrappedValue)) {
-          mrk.value = ((WrappedValue)mrk.value).unwrap();
+        if ((predicate.value instanceof WrappedValue)) {
+          predicate.value = ((WrappedValue)predicate.value).unwrap();
         }
-        addMarker(mrk.value, cl);
+        addMarker(predicate.value, kind);
       }
     }
   }
