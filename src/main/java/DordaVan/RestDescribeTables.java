@@ -100,8 +100,8 @@ public class RestDescribeTables extends RequestProcessor implements RowListener,
     if (sortResults) {
       Comparator comparator = new Comparator() {
         public int compareFields(RequestProcessor.FieldInfo field, 
-                                 RequestProcessor.FieldInfo object1) {
-          return field.name.compareTo(object1.name);
+                                 RequestProcessor.FieldInfo other) {
+          return field.name.compareTo(other.name);
         }
 
         @Override
@@ -127,10 +127,10 @@ public class RestDescribeTables extends RequestProcessor implements RowListener,
       request.put("ColumnSize", fld.columnSize + "");
       request.put("IsPseudoColumn", fld.pseudoColumn + "");
 
-      Enumeration enumeration = fld.attributes.keys();
+      Enumeration<String> enumeration = fld.attributes.keys();
 
       while (enumeration.hasMoreElements()) {
-        String key = (String)enumeration.nextElement();
+        String key = enumeration.nextElement();
         request.put(key, fld.attributes.get(key));
       }
 
@@ -182,14 +182,14 @@ public class RestDescribeTables extends RequestProcessor implements RowListener,
   }
 
   public boolean loadInternalColumns() throws RestException {
-    ResourceReader catalog = new ResourceReader(this.connection, null);
+    ResourceReader reader = new ResourceReader(this.connection, null);
     String fileName = this.tableInfo.getName() + "_internal.rsd";
 
     try {
-      if (catalog.getResource(fileName) == null) {
+      if (reader.getResource(fileName) == null) {
         return false;
       }
-      for (ValueMap field : catalog.readRows(catalog.getResource(fileName))) {
+      for (ValueMap field : reader.readRows(reader.getResource(fileName))) {
         String dataType = field.get("info:type");
         if (dataType != null && ((dataType.equalsIgnoreCase("data")) || dataType.equalsIgnoreCase("input"))) {
           // When creating a schema the internal file adds no columns, so only the describe call

@@ -273,11 +273,11 @@ public class RestSchemaLoader extends RequestProcessor implements RowListener, O
     protected void writeAllTables() throws RestException {
         // Rows are written in the Hashtable's enumeration order, which does not follow insertion
         // order.
-        Enumeration keys = tables.keys();
+        Enumeration<String> keys = tables.keys();
         ValueBag table = null;
 
         while (keys.hasMoreElements()) {
-            table = tables.get((String) keys.nextElement());
+            table = tables.get(keys.nextElement());
 
             writeTableRow(table);
         }
