@@ -72,15 +72,15 @@ class GroupedRowOperator extends BaseOperator implements RowCollector {
     if (keyColumn != null) {
       boolean read = sortColumn == null;
       prepare();
-      KeyValue keyField = (KeyValue)keyColumn.evaluate(row);
-      keyField.setLocked(true);
-      Row group = index.find(keyField);
+      KeyValue partitionKey = (KeyValue)keyColumn.evaluate(row);
+      partitionKey.setLocked(true);
+      Row group = index.find(partitionKey);
       if (group == null) 
       {
         row.setCount(0);
         // A new key starts its group with this row; the count is reset so the increment below
         // makes it 1.
-        index.put(keyField, (GroupRow) row);
+        index.put(partitionKey, (GroupRow) row);
         if (read) {
           // Without a sort column the group is aggregated as rows arrive; the first row of a group
           // is configured reversed.
@@ -97,15 +97,15 @@ class GroupedRowOperator extends BaseOperator implements RowCollector {
     }
     if (sortColumn != null) 
     {
-      SortKey sortField = (SortKey)sortColumn.evaluate(row);
+      SortKey sortKey = (SortKey)sortColumn.evaluate(row);
       // Sort keys stay unlocked while stored and are locked only while compared in collectRows.
-      sortField.setLocked(false);
-      sortedRows.put(sortField, row);
+      sortKey.setLocked(false);
+      sortedRows.put(sortKey, row);
     }
   }
  
   @Override
-  public List<Row> collectRows(EvalContext searchResult) throws Exception {
+  public List<Row> collectRows(EvalContext context) throws Exception {
     prepare();
     int bufferSize;
     List<Row> result;
@@ -116,7 +116,7 @@ class GroupedRowOperator extends BaseOperator implements RowCollector {
       if (keyColumn != null)  
       {
         for (GroupRow group : index.values()) {
-          finishRow((Row)group);
+          finishRow(group);
         } 
         index.clear();
       } else 
@@ -149,7 +149,7 @@ class GroupedRowOperator extends BaseOperator implements RowCollector {
           // throws.
           sortKey.setLocked(true);
           try {
-            group = sortKey.compareWith(lastSortKey, searchResult);
+            group = sortKey.compareWith(lastSortKey, context);
             if (group != 0) {
               lastSortKey = sortKey;
             }
@@ -161,9 +161,9 @@ class GroupedRowOperator extends BaseOperator implements RowCollector {
         {
           if (keyColumn != null) 
           {
-              KeyValue keyField = (KeyValue)keyColumn.evaluate(row);
-              keyField.setLocked(true);
-              Row nextGroup = index.find(keyField);
+              KeyValue partitionKey = (KeyValue)keyColumn.evaluate(row);
+              partitionKey.setLocked(true);
+              Row nextGroup = index.find(partitionKey);
               // Entering a new partition resets the accumulator and sets the buffer size to that
               // partition's row count, counted in writeRow.
               if (nextGroup != lastGroup)
@@ -185,13 +185,13 @@ class GroupedRowOperator extends BaseOperator implements RowCollector {
           setValue(firstRow, this.getOrdinal(), seed);
         }
         configure(row, firstRow, group, isReversed, bufferSize);
-        Accumulator bigDecimal = (Accumulator)firstRow.getValue(this.getOrdinal());
+        Accumulator accumulator = (Accumulator)firstRow.getValue(this.getOrdinal());
         // Non-incremental results need a private copy per row so later accumulation does not
         // change rows already emitted.
         if (!isIncremental()) {
-          bigDecimal = bigDecimal.copy();
+          accumulator = accumulator.copy();
         }
-        setValue(row, this.getOrdinal(), bigDecimal);
+        setValue(row, this.getOrdinal(), accumulator);
       }
       // The last peer group is finished here because the loop only finishes a group when the next
       // one starts.
@@ -200,7 +200,7 @@ class GroupedRowOperator extends BaseOperator implements RowCollector {
       }
       sortedRows.clear();
     }
-    return (List)result;
+    return result;
   }
 
   @Override
@@ -210,9 +210,9 @@ class GroupedRowOperator extends BaseOperator implements RowCollector {
   }
 
   @Override
-  public void initialize(EvalContext filterGroup) throws Exception
+  public void initialize(EvalContext context) throws Exception
   {
-    super.initialize(filterGroup);
+    super.initialize(context);
     List<Parameter> params = getParameters();
     if (params != null) 
     {
@@ -224,16 +224,16 @@ class GroupedRowOperator extends BaseOperator implements RowCollector {
         // replaces an earlier one.
         if (param.isPartitionKey()) 
         {
-          index = new HashGroupMap(filterGroup);
+          index = new HashGroupMap(context);
           keyColumn = param;
         } else if (param.isSortKey()) 
         {
-          sortedRows = new TreeSortedRowMap<SortKey, Row>(filterGroup);
+          sortedRows = new TreeSortedRowMap<SortKey, Row>(context);
           sortColumn = param;
         }
         // Key parameters are removed from the parameter list so they are not evaluated as ordinary
         // arguments.
-        replaceParameter(param, (Parameter) null);
+        replaceParameter(param, null);
       }
     }
     setKeyColumns(this.keyColumn, this.sortColumn);
@@ -297,7 +297,7 @@ class GroupedRowOperator extends BaseOperator implements RowCollector {
   @Override
   public void setRowIndex(List<ColumnRef> ordinals) {
     if (ordinals.size() > 0) {
-      position = ((ColumnRef)ordinals.get(0)).getOrdinal();
+      position = ordinals.get(0).getOrdinal();
     }
   }
 }
