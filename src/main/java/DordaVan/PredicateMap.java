@@ -25,10 +25,10 @@ public class PredicateMap extends TreeMap<ColumnKey, PredicateCollection> {
     }
 
     /**
-     * Merges this map with onlyColumns per column: shared columns are combined, and columns found
+     * Merges this map with input per column: shared columns are combined, and columns found
      * on only one side are propagated alone. Returns null when no column yields an output.
      */
-    public PredicateMap propagateForward(PredicateMap onlyColumns, PropagateMode propagateMode,
+    public PredicateMap propagateForward(PredicateMap input, PropagateMode propagateMode,
             SpecialPredicateProvider specialPredicateProvider) throws Exception {
 
         // Only these two modes are accepted; any other mode fails the assertion before any work is
@@ -39,7 +39,7 @@ public class PredicateMap extends TreeMap<ColumnKey, PredicateCollection> {
         PredicateMap result = null;
         for (ColumnKey columnKey : keySet()) {
             PredicateCollection selfCollection = get(columnKey);
-            PredicateCollection inputCollection = ((onlyColumns != null) && onlyColumns.containsKey(columnKey) ? onlyColumns
+            PredicateCollection inputCollection = ((input != null) && input.containsKey(columnKey) ? input
                     .get(columnKey)
                     : null);
             PredicateCollection outputCollection = selfCollection.propagateForward(inputCollection,
@@ -53,17 +53,17 @@ public class PredicateMap extends TreeMap<ColumnKey, PredicateCollection> {
                 result.put(columnKey, outputCollection);
         }
 
-        // The second pass handles columns present only in onlyColumns, so the result is the union
+        // The second pass handles columns present only in input, so the result is the union
         // of both key sets.
-        if (onlyColumns != null) {
-            for (ColumnKey columnKey : onlyColumns.keySet()) {
+        if (input != null) {
+            for (ColumnKey columnKey : input.keySet()) {
 
                 // Shared columns were already combined in the first loop and are skipped here so
                 // they are not overwritten.
                 if (containsKey(columnKey))
                     continue;
 
-                PredicateCollection inputCollection = onlyColumns.get(columnKey);
+                PredicateCollection inputCollection = input.get(columnKey);
                 PredicateCollection outputCollection = inputCollection.propagateForward(null,
                         propagateMode, specialPredicateProvider, context);
                 if (outputCollection == null)
@@ -84,7 +84,7 @@ public class PredicateMap extends TreeMap<ColumnKey, PredicateCollection> {
      * Mirror of propagateForward using each collection's propagateBackward. It follows the same
      * union rule and the same null-when-empty rule.
      */
-    public PredicateMap propagateBackward(PredicateMap onlyColumns,
+    public PredicateMap propagateBackward(PredicateMap input,
             PropagateMode propagateMode, SpecialPredicateProvider specialPredicateProvider)
             throws Exception {
 
@@ -94,7 +94,7 @@ public class PredicateMap extends TreeMap<ColumnKey, PredicateCollection> {
         PredicateMap result = null;
         for (ColumnKey columnKey : keySet()) {
             PredicateCollection selfCollection = get(columnKey);
-            PredicateCollection inputCollection = ((onlyColumns != null) && onlyColumns.containsKey(columnKey) ? onlyColumns
+            PredicateCollection inputCollection = ((input != null) && input.containsKey(columnKey) ? input
                     .get(columnKey)
                     : null);
             PredicateCollection outputCollection = selfCollection.propagateBackward(inputCollection,
@@ -108,22 +108,22 @@ public class PredicateMap extends TreeMap<ColumnKey, PredicateCollection> {
                 result.put(columnKey, outputCollection);
         }
 
-        if (onlyColumns != null) {
-            for (ColumnKey columnKey : onlyColumns.keySet()) {
+        if (input != null) {
+            for (ColumnKey columnKey : input.keySet()) {
                 if (containsKey(columnKey))
                     continue;
 
-                PredicateCollection inputColumns = onlyColumns.get(columnKey);
-                PredicateCollection outputColumns = inputColumns.propagateBackward(null,
+                PredicateCollection inputCollection = input.get(columnKey);
+                PredicateCollection outputCollection = inputCollection.propagateBackward(null,
                         propagateMode, specialPredicateProvider, context);
-                if (outputColumns == null)
+                if (outputCollection == null)
                     continue;
 
                 if (result == null)
-                    result = new PredicateMap(columnKey, outputColumns,
+                    result = new PredicateMap(columnKey, outputCollection,
                             context);
                 else
-                    result.put(columnKey, outputColumns);
+                    result.put(columnKey, outputCollection);
             }
         }
 
@@ -132,19 +132,19 @@ public class PredicateMap extends TreeMap<ColumnKey, PredicateCollection> {
 
     /**
      * Stamps the index on the owning column and on every column referenced by a predicate, but
-     * only when the table name matches user_table's. The ColumnKey objects are changed in place.
+     * only when the table name matches the given table's. The ColumnKey objects are changed in place.
      */
-    public void setTableIndex(SqlNode user_table, int index)
+    public void setTableIndex(SqlNode table, int index)
             throws Exception {
         for (PredicateCollection collection : values()) {
             ColumnKey columnKey = collection.getColumnKey();
-            if (StringUtils.equalsIgnoreCase(columnKey.getTableName(), user_table.getTableName()))
+            if (StringUtils.equalsIgnoreCase(columnKey.getTableName(), table.getTableName()))
                 columnKey.setTableIndex(index);
 
             for (PredicateList list : collection) {
                 for (Predicate predicate : list) {
                     columnKey = predicate.getOtherColumn();
-                    if (StringUtils.equalsIgnoreCase(columnKey.getTableName(), user_table.getTableName()))
+                    if (StringUtils.equalsIgnoreCase(columnKey.getTableName(), table.getTableName()))
                         columnKey.setTableIndex(index);
                 }
             }
@@ -159,9 +159,9 @@ public class PredicateMap extends TreeMap<ColumnKey, PredicateCollection> {
 
         List<ColumnKey> removeList = null;
         for (ColumnKey columnKey : keySet()) {
-            PredicateCollection fragments = get(columnKey);
-            if ((fragments.size() > 0)
-                    && (fragments.evaluate(propagateMode) == null)) {
+            PredicateCollection collection = get(columnKey);
+            if ((collection.size() > 0)
+                    && (collection.evaluate(propagateMode) == null)) {
                 if (removeList == null)
                     removeList = new ArrayList<ColumnKey>();
                 removeList.add(columnKey);
