@@ -8,21 +8,21 @@ public class ColumnReference
     /**
      * Creates an instance of the class.
      * @param column The select item used to create the reference.
-     * @param table The query the column belongs to.
+     * @param parentQuery The query the column belongs to.
      * @param source The source of the reference.
      */
-    public ColumnReference(SelectItem column, QueryScope table, ReferenceSource source) {
+    public ColumnReference(SelectItem column, QueryScope parentQuery, ReferenceSource source) {
         // The table name starts as null, so toString and appendTo give only [COLUMN] until it is
         // set.
-        this(column, column.getExpression(), column.getName(), source, column.getAlias(), null, table);
+        this(column, column.getExpression(), column.getName(), source, column.getAlias(), null, parentQuery);
 
-        var expression = column.getColumnInfo();
-        if (expression != null) {
-            var fieldType = expression.getField();
-            if (fieldType != null) {
+        var columnInfo = column.getColumnInfo();
+        if (columnInfo != null) {
+            var field = columnInfo.getField();
+            if (field != null) {
                 // Only the exact text "true", ignoring case, marks a pseudo column; a missing
                 // attribute leaves the default.
-                this.setPseudoColumn(StringUtils.equalsIgnoreCase(fieldType.getAttribute("IsPseudoColumn"), "true"));
+                this.setPseudoColumn(StringUtils.equalsIgnoreCase(field.getAttribute("IsPseudoColumn"), "true"));
             }
         }
     }
@@ -43,16 +43,16 @@ public class ColumnReference
 
     /**
      * Initializes an instance of the class.
-     * @param field The node the reference is made for.
-     * @param column The expression of the column.
-     * @param table The name of the column.
+     * @param node The node the reference is made for.
+     * @param expression The expression of the column.
+     * @param name The name of the column.
      * @param source The source of the reference.
-     * @param instance The alias of the column.
-     * @param host The name of the table, if any.
-     * @param parent Reference to the parent query.
+     * @param instanceAlias The alias of the column.
+     * @param tableName The name of the table, if any.
+     * @param parentQuery Reference to the parent query.
      */
-    protected ColumnReference(Expression field, Expression column, String table, ReferenceSource source, String instance, String host, QueryScope parent) {
-        super(field, column, table, source, instance, host, parent);
+    protected ColumnReference(Expression node, Expression expression, String name, ReferenceSource source, String instanceAlias, String tableName, QueryScope parentQuery) {
+        super(node, expression, name, source, instanceAlias, tableName, parentQuery);
     }
 
     /**
