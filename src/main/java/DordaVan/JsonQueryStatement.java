@@ -46,7 +46,7 @@ public class JsonQueryStatement extends BaseStatement {
                 String tableName = tn.getName();
 
                 FieldDefinition[] metadata = currentSession()
-                        .getColumns(catalog, schema, tableName, (String) null);
+                        .getColumns(catalog, schema, tableName, null);
                 if (metadata != null && metadata.length > 0) {
                     // Tables that return no columns are left out. Keys are lower-cased table
                     // names.
@@ -152,7 +152,7 @@ public class JsonQueryStatement extends BaseStatement {
         // create the data plan which will be used to fetch dataset of nested elements
         data = currentSession().prepare(new PlanRequest(modifiedQuery, 1, null, null));
 
-        QueryResult queryPlanSelect = currentSession().execute(data, listener, paging);
+        QueryResult queryResult = currentSession().execute(data, listener, paging);
 
         // generate a dedicated schema (metadata) for this session's state
         FieldDefinition[] finalMetadata = null;
@@ -160,8 +160,8 @@ public class JsonQueryStatement extends BaseStatement {
         // without it.
         if (fetchMetadata) {
             try {
-                MetadataBuilder target = new MetadataBuilder(connection, schemaQuery.getSelect());
-                finalMetadata = target.getFields().toArray(new FieldDefinition[0]);
+                MetadataBuilder builder = new MetadataBuilder(connection, schemaQuery.getSelect());
+                finalMetadata = builder.getFields().toArray(new FieldDefinition[0]);
             } catch (Exception e) {
             }
         }
@@ -171,9 +171,9 @@ public class JsonQueryStatement extends BaseStatement {
         TransformParameters parameters = new TransformParameters(schemaQuery.getSelect().getColumns(),
                 rewritten.getSelect().getColumns(),
                 finalMetadata,
-                queryPlanSelect.getColumnInfo());
+                queryResult.getColumnInfo());
 
-        JsonTransformer json = new JsonTransformer(connection, queryPlanSelect);
+        JsonTransformer json = new JsonTransformer(connection, queryResult);
         return json.transform(adapter, parameters, schemaQuery.getSelect(), true).getResult();
 
     }
@@ -239,11 +239,11 @@ public class JsonQueryStatement extends BaseStatement {
         // An empty alias leaves the query as it is.
         if (!StringUtils.isNullOrEmpty(alias)) {
             q = (Query) q.clone();
-            TableSource qrs = new TableSource();
-            qrs.setType(7);
-            qrs.setName((String) null);
-            qrs.setAlias(alias);
-            qrs.attachTo(q);
+            TableSource derived = new TableSource();
+            derived.setType(TableSource.DERIVED);
+            derived.setName(null);
+            derived.setAlias(alias);
+            derived.attachTo(q);
         }
         return q;
     }
