@@ -18,7 +18,7 @@ public class AtomFeedWriter implements ResponseWriter {
     public OutputStream outputStream = null;
     public boolean autoFlush = true;
 
-    private NamespaceInfo ansInfo = new NamespaceInfo();
+    private NamespaceInfo namespaceInfo = new NamespaceInfo();
     private Hashtable namespaces = new Hashtable();
 
     private OperationInfo payload = null;
@@ -68,12 +68,12 @@ public class AtomFeedWriter implements ResponseWriter {
             while (nsKeys.hasMoreElements()) {
                 String key = (String) nsKeys.nextElement();
                 String value = (String) namespaceMap.get(key);
-                ansInfo.parse(key, value);
+                namespaceInfo.parse(key, value);
 
                 // Only a prefix that is not yet declared is added to the root tag.
                 if (namespaces.get(key) == null) {
-                    namespaces.put(key, ansInfo.declaration);
-                    output.append(" " + ansInfo.declaration);
+                    namespaces.put(key, namespaceInfo.declaration);
+                    output.append(" " + namespaceInfo.declaration);
                 }
             }
 
@@ -96,10 +96,10 @@ public class AtomFeedWriter implements ResponseWriter {
 
         // add the generator last to ATOM elements
         if (feedMetadata != null) {
-            EntryFormatter fd = new EntryFormatter(namespaces, true, feedMetadata);
-            fd.atomMode = true;
-            fd.asEntry = false;
-            output.append(fd.render());
+            EntryFormatter formatter = new EntryFormatter(namespaces, true, feedMetadata);
+            formatter.atomMode = true;
+            formatter.asEntry = false;
+            output.append(formatter.render());
 
         } else {
             // go with hard-coded inline details
@@ -115,7 +115,7 @@ public class AtomFeedWriter implements ResponseWriter {
     private void writeNamespaces(FeedItem item) {
 
         // we should add in any foreign namespaces
-        Vector names = item.getNames((String) null, false);
+        Vector names = item.getNames(null, false);
         String elementName = null;
         String nameSpaceID = null;
 
@@ -135,9 +135,9 @@ public class AtomFeedWriter implements ResponseWriter {
                     String namespaceValue = item.getNamespace(nameSpaceID);
                     if (namespaceValue != null) {
                         // we found a declared namespace in the header, use it
-                        ansInfo.parse(nameSpaceID, namespaceValue);
-                        namespaces.put(nameSpaceID, ansInfo.declaration);
-                        output.append(" " + ansInfo.declaration);
+                        namespaceInfo.parse(nameSpaceID, namespaceValue);
+                        namespaces.put(nameSpaceID, namespaceInfo.declaration);
+                        output.append(" " + namespaceInfo.declaration);
                     } else {
                         // dynamic namespace
                         namespaces.put(nameSpaceID, "xmlns:" + nameSpaceID + "=\"" + "http://www.feedhub.example/ns?FeedOps/v2/anonymous/" + "\"");
@@ -165,10 +165,10 @@ public class AtomFeedWriter implements ResponseWriter {
         }
 
         // build the entry
-        EntryFormatter fd = new EntryFormatter(namespaces, false, headers);
-        fd.atomMode = true;
+        EntryFormatter formatter = new EntryFormatter(namespaces, false, headers);
+        formatter.atomMode = true;
         // write the entry
-        output.append(fd.render());
+        output.append(formatter.render());
 
         // write the buffer to the stream
         flushOutput(response);
@@ -216,14 +216,14 @@ public class AtomFeedWriter implements ResponseWriter {
         // operation is looked up by its _opname value.
         if (response.state.frames.size() > 0) {
             // store the operation of the current frame
-            OperationFrame frame = (OperationFrame) response.state.frames.peek();
+            OperationFrame frame = response.state.frames.peek();
             if (frame != null) {
                 payload = frame.getOperation();
             }
         } else if (feedMetadata != null) {
             String operationName = feedMetadata.getValue("_opname", false);
             if (operationName != null) {
-                payload = (OperationInfo) response.state.operations.get(operationName);
+                payload = response.state.operations.get(operationName);
             }
         }
     }

@@ -160,7 +160,7 @@ class CongestionController
     if (sentPackets.size() < 2) {
       return false;
     }
-    long pcpd = persistentCongestionPeriod();
+    long period = persistentCongestionPeriod();
     long sentTimeSum = 0L;
     SentPacket lastPk = (SentPacket)sentPackets.get(sentPackets.size() - 1);
     // Walks backward; the sum of gaps equals the span from the current packet to the last one, and
@@ -172,7 +172,7 @@ class CongestionController
         return false;
       }
       sentTimeSum += lastPk.sentTime - pk.sentTime;
-      if (sentTimeSum > pcpd) {
+      if (sentTimeSum > period) {
         return true;
       }
       lastPk = pk;

@@ -15,7 +15,7 @@ class ContentTypeSequence extends Asn1Type {
     }
 
     @Override
-    public void encode(DerOutputStream i_outstream)
+    public void encode(DerOutputStream out)
             throws Asn1Exception {
         // Both children are encoded into a temporary stream first, so that wrap can prefix the
         // SEQUENCE tag and the total length.
@@ -24,14 +24,13 @@ class ContentTypeSequence extends Asn1Type {
         value.encode(os);
 
         os.wrap(tag);
-        i_outstream.write(os.toByteArray());
+        out.write(os.toByteArray());
 
     }
 
     @Override
     protected int decode(byte[] buf, int pos) {
-        int endPos = pos;
-        endPos = oid.read(buf, pos);
+        int endPos = oid.read(buf, pos);
         // If the identifier fails to decode, the position reached is returned and the content is
         // not read.
         if (!oid.decoded) {

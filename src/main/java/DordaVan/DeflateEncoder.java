@@ -101,8 +101,7 @@ public class DeflateEncoder {
 		this.window[this.count] = (byte) b;
 		this.distances[this.count] = 0;
 		this.count += 1;
-		HuffmanTree tree = this.literalTree;
-		tree.freqs[b] = (tree.freqs[b] + 1);
+		this.literalTree.freqs[b]++;
 		// A true return means the buffer is full and writeBlock must run before anything more is
 		// added; otherwise the next add overflows the array.
 		return this.count == 16384;
@@ -113,19 +112,15 @@ public class DeflateEncoder {
 		this.window[this.count] = (byte) (length - 3);
 		this.distances[this.count] = (short) distance;
 		this.count += 1;
-		HuffmanTree tree = this.literalTree;
-		int[] freqs = tree.freqs;
 		int lengthCode = lengthCode(length - 3);
-		freqs[lengthCode] = freqs[lengthCode] + 1;
-		tree = this.distanceTree;
-		freqs = tree.freqs;
+		this.literalTree.freqs[lengthCode]++;
 		int distanceCode = distanceCode(distance);
-		freqs[distanceCode] = freqs[distanceCode] + 1;
+		this.distanceTree.freqs[distanceCode]++;
 		return this.count == 16384;
 	}
 
 	public void writeBlock(BitWriter bitWriter, boolean lastBlock) throws CompressionException {
-		int j;
+		int extraBits;
 		// Counts the single end-of-block symbol 256 so it gets a code before the trees are built.
 		this.literalTree.freqs[256] = this.literalTree.freqs[256] + 1;
 		this.literalTree.buildTree();
@@ -143,14 +138,13 @@ public class DeflateEncoder {
 				break;
 			}
 		}
-		j = numCodeLength;
 		// This is the BFINAL bit followed by BTYPE=2 (dynamic Huffman).
 		bitWriter.writeBits(lastBlock ? 1 : 0, 1);
 		bitWriter.writeBits(2, 2);
 		bitWriter.writeBits(this.literalTree.getNumCodes() - 257, 5);
 		bitWriter.writeBits(this.distanceTree.getNumCodes() - 1, 5);
-		bitWriter.writeBits(j - 4, 4);
-		for (int y = 0; y < j; y++) {
+		bitWriter.writeBits(numCodeLength - 4, 4);
+		for (int y = 0; y < numCodeLength; y++) {
 			bitWriter.writeBits(this.codeLengthTree.lengths[this.codeLengthOrder[y]], 3);
 		}
 		this.literalTree.writeCodeLengths(bitWriter, this.codeLengthTree);
@@ -158,7 +152,7 @@ public class DeflateEncoder {
 		this.literalTree.setOutput(bitWriter);
 		this.distanceTree.setOutput(bitWriter);
 		for (int i = 0; i < this.count; i++) {
-			if (this.distances[i] == (short) 0) {
+			if (this.distances[i] == 0) {
 				this.literalTree.writeSymbol(this.window[i] & 255);
 			} else {
 				int length = this.window[i] & 255;
@@ -169,15 +163,15 @@ public class DeflateEncoder {
 				if (lengthCode >= 261 && lengthCode <= 284) {
 					// The number of extra length bits is (code-261)/4. For example, code 266 sends
 					// 1 extra bit.
-					j = (lengthCode - 261) / 4;
-					bitWriter.writeBits((length & ((1 << j) - 1)), j);
+					extraBits = (lengthCode - 261) / 4;
+					bitWriter.writeBits((length & ((1 << extraBits) - 1)), extraBits);
 				}
 				this.distanceTree.writeSymbol(distanceCode);
 				if (distanceCode >= 4) {
 					// The number of extra distance bits is (code-2)/2. For example, code 4 sends 1
 					// extra bit taken from distance-1.
-					j = (distanceCode - 2) / 2;
-					bitWriter.writeBits((distance - 1) & ((1 << j) - 1), j);
+					extraBits = (distanceCode - 2) / 2;
+					bitWriter.writeBits((distance - 1) & ((1 << extraBits) - 1), extraBits);
 				}
 			}
 		}

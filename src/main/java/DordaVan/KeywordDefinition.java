@@ -43,7 +43,7 @@ public class KeywordDefinition implements Visitable {
         // The alias is read before parsing so the exception below can name the definition.
         this.alias = ALIAS_KEYWORD.getValue(this.source);
         // Null when the registry has no entry for the file name.
-        this.description = (String) DescriptionRegistry.getDescriptions().get(this.source.getName());
+        this.description = DescriptionRegistry.getDescriptions().get(this.source.getName());
 
         try {
             for (Enumeration<KeyValuePair> iter = definitionFile.entries.elements(); iter.hasMoreElements();) {
@@ -87,18 +87,18 @@ public class KeywordDefinition implements Visitable {
      */
     public static void visit(KeywordDefinition keywordDefinition, KeywordVisitor visitor)
             throws RestException {
-        var parentKeyword = visitor.getCurrentScope();
-        var tempKeyword = visitor.createScope();
+        var parentScope = visitor.getCurrentScope();
+        var scope = visitor.createScope();
 
-        for (Enumeration iter = StringUtils.keys(keywordDefinition.elements); iter.hasMoreElements();) {
-            var key = (String) iter.nextElement();
+        for (Enumeration<String> iter = StringUtils.keys(keywordDefinition.elements); iter.hasMoreElements();) {
+            var key = iter.nextElement();
             // Values are evaluated in the visitor's context, within the new scope.
-            tempKeyword.put(key, keywordDefinition.elements.get(key).evaluate(visitor));
+            scope.put(key, keywordDefinition.elements.get(key).evaluate(visitor));
         }
 
         // The parent is linked only after all values are filled, and the scope is then registered
         // under the description.
-        tempKeyword.setParent(parentKeyword);
-        visitor.addDefinition(keywordDefinition.description, tempKeyword, null, null, null);
+        scope.setParent(parentScope);
+        visitor.addDefinition(keywordDefinition.description, scope, null, null, null);
     }
 }

@@ -9,14 +9,14 @@ public class ODataMetadataWriter extends ODataWriterBase
 	private int entryCount = 0;
 	
 	@Override
-	public void writeEntry(ResponseContext rs, ResourceEntry file) throws RestException
+	public void writeEntry(ResponseContext rs, ResourceEntry entry) throws RestException
 	{
 		if (!started)
 			writeStart(rs);
 		
 		// Entries without a name, and FunctionImport entries, are skipped and do not advance the
 		// comma count.
-		if (file != null && !StringUtils.isNullOrEmpty(file.getAttribute("odata:name")) && !StringUtils.equalsIgnoreCase(file.getAttribute("odata:kind"), "FunctionImport"))
+		if (entry != null && !StringUtils.isNullOrEmpty(entry.getAttribute("odata:name")) && !StringUtils.equalsIgnoreCase(entry.getAttribute("odata:kind"), "FunctionImport"))
 		{
 			// The separator is written before every entry after the first, so the output stays
 			// valid JSON.
@@ -25,16 +25,16 @@ public class ODataMetadataWriter extends ODataWriterBase
 			
 			if (version > 3.0)
 			{
-				buffer.append("{\"name\":\"" + JsonUtils.escape(file.getAttribute("odata:name")) + "\",\"kind\":\"" + JsonUtils.escape(file.getAttribute("odata:kind")) +
-						"\",\"url\":\"" + JsonUtils.escape(StringUtils.encodeUrl(file.getAttribute("odata:name"))) + "\"}");		
+				buffer.append("{\"name\":\"" + JsonUtils.escape(entry.getAttribute("odata:name")) + "\",\"kind\":\"" + JsonUtils.escape(entry.getAttribute("odata:kind")) +
+						"\",\"url\":\"" + JsonUtils.escape(StringUtils.encodeUrl(entry.getAttribute("odata:name"))) + "\"}");		
 			}
 			else if (version > 2.0)
 			{
-				buffer.append("{\"name\":\"" + JsonUtils.escape(file.getAttribute("odata:name")) + "\",\"url\":\"" + JsonUtils.escape(StringUtils.encodeUrl(file.getAttribute("odata:name"))) + "\"}");				
+				buffer.append("{\"name\":\"" + JsonUtils.escape(entry.getAttribute("odata:name")) + "\",\"url\":\"" + JsonUtils.escape(StringUtils.encodeUrl(entry.getAttribute("odata:name"))) + "\"}");				
 			}
 			else 
 			{
-				buffer.append("\"").append(JsonUtils.escape(StringUtils.encodeUrl(file.getAttribute("odata:name")))).append("\"");
+				buffer.append("\"").append(JsonUtils.escape(StringUtils.encodeUrl(entry.getAttribute("odata:name")))).append("\"");
 			}
 			
 			entryCount++;
@@ -50,13 +50,13 @@ public class ODataMetadataWriter extends ODataWriterBase
 	}
 
 	@Override
-	protected String getContentType(ResponseContext conn)
+	protected String getContentType(ResponseContext rs)
 	{			
 		return "application/json;charset=utf-8"; 
 	}
 	
 	@Override
-	protected void writeHeader(String strTitle)
+	protected void writeHeader(String title)
 	{
 		// Version 4 and up uses @odata.context, 3 uses odata.metadata, and 2 and below use the
 		// verbose "d"/EntitySets wrapper.

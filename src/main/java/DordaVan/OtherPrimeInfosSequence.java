@@ -21,8 +21,8 @@ class OtherPrimeInfosSequence
       if (!(elements.get(x) instanceof SegmentedCodec)) {
         throw new Asn1Exception(222, "Type validation error in OtherPrimeInfos.");
       }
-      Asn1Type jcuo = (Asn1Type)elements.get(x);
-      jcuo.encode(ostr);
+      Asn1Type element = elements.get(x);
+      element.encode(ostr);
     }
     // Elements are encoded into a scratch stream first so the tag and length can wrap the full
     // contents.

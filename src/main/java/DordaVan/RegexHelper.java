@@ -39,15 +39,15 @@ class RegexHelper {
         this.flags = 0;
         // Option 1 maps to Pattern.DOTALL and option 2 to Pattern.MULTILINE; options 3 give both.
         if ((options & 1) == 1) {
-            this.flags |= 0x20;
+            this.flags |= Pattern.DOTALL;
         }
         if ((options & 0x2) == 2) {
-            this.flags |= 8;
+            this.flags |= Pattern.MULTILINE;
         }
 
         if ((options & 0x4) == 4) {
             // Option 4 maps to Pattern.CASE_INSENSITIVE and combines with either of the above.
-            this.flags |= 2;
+            this.flags |= Pattern.CASE_INSENSITIVE;
         }
 
         this.pattern = Pattern.compile(regularExpression, this.flags);
