@@ -56,15 +56,13 @@ public class CacheManager {
   {
     if(queryCache != null) {
       try {
-        CacheConnection connQueryCache = queryCache.getConnection();
-        connQueryCache.close();
+        queryCache.getConnection().close();
       }catch (Exception ex) {}
     }
 
     if(dbCache != null) {
       try{
-        CacheConnection connDbCache = dbCache.getConnection();
-        connDbCache.close();
+        dbCache.getConnection().close();
       }catch (Exception ex) {}
     }
 
@@ -104,11 +102,11 @@ public class CacheManager {
     if(dbCache == null){
       String cacheFile = resolveDbPath();
       String currentPath = "jdbc:sqlite://" + cacheFile;
-      CacheConnection queryCacheConn = createConnection("org.sqlite.JDBC", currentPath);
+      CacheConnection dbCacheConn = createConnection("org.sqlite.JDBC", currentPath);
       DbCache dbCache = new DbCache(cacheFile);
       dbCache.initialize(null, cacheFile);
-      queryCacheConn.open();
-      dbCache.setConnection(queryCacheConn);
+      dbCacheConn.open();
+      dbCache.setConnection(dbCacheConn);
       this.dbCache = dbCache;
     }
     return dbCache;
@@ -154,8 +152,8 @@ public class CacheManager {
       if (classPath.startsWith("\\") || classPath.startsWith("/")) {
         classPath = classPath.substring(1);
       }
-      File engine = new File(classPath);
-      baseName = engine.getName();
+      File codeSource = new File(classPath);
+      baseName = codeSource.getName();
       int ext = baseName.lastIndexOf('.');
       if (ext > -1)
         baseName = baseName.substring(0,ext);
